@@ -445,7 +445,7 @@ public class GameScreen {
             ++GameScreen2.loadProgress;
             GameScreen.canvas.repaint();
             GameScreen.canvas.serviceRepaints();
-            TileMap.skipFrames = 6;
+            TileMap.spriteCount = 6;
             TileMap.tileImageCount = 2;
             ++GameScreen2.loadProgress;
             GameScreen.canvas.repaint();
@@ -466,12 +466,12 @@ public class GameScreen {
                 GameScreen.canvas.serviceRepaints();
             }
             dat.close();
-            GameScreen.painter.initTiles();
+            GameScreen.painter.allocateBuffers();
             ++GameScreen2.loadProgress;
             GameScreen.canvas.repaint();
             GameScreen.canvas.serviceRepaints();
             GameScreen.painter.loadImages(0, 4, "sprPng");
-            GameScreen.painter.initView(GameScreen.screenWidth >> 3, GameScreen.screenHeight >> 3);
+            GameScreen.painter.setViewSize(GameScreen.screenWidth >> 3, GameScreen.screenHeight >> 3);
             GameScreen.screenHeight = 176;
             GameScreen.screenWidth = 132;
             ++GameScreen2.loadProgress;
@@ -501,7 +501,7 @@ public class GameScreen {
             GameScreen.canvas.serviceRepaints();
             for (int i = 0; i < 6; i++) {
                 ++GameScreen2.loadProgress;
-                GameScreen.painter.loadImage(i);
+                GameScreen.painter.loadSprite(i);
                 GameScreen.canvas.repaint();
                 GameScreen.canvas.serviceRepaints();
             }

@@ -141,7 +141,7 @@ public class GameScreen2 extends Canvas implements Runnable {
       engine.handleState();
       GameScreen.currentMode = 5;
     } else if (GameScreen.currentMode == 11) {
-      this.midlet.running = false;
+      this.midlet.confirmed = false;
       GameScreen.introShown = true;
       GameScreen.menuIndex = 0;
       GameScreen.screenState = 1;
@@ -151,7 +151,7 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     if (GameScreen.screenState == 10) {
-      midlet.running = true;
+      midlet.confirmed = true;
     }
 
   }
@@ -174,16 +174,16 @@ public class GameScreen2 extends Canvas implements Runnable {
       if (readyToPaint) {
         readyToPaint = false;
         if (engineReady) {
-          engine.drawText(leftSoftLabel ,camera.cameraX + 3, this.camera.cameraY + screenHeight - 2,  textAnchor,  36,fontStyle);
+          engine.drawString(leftSoftLabel ,camera.cameraX + 3, this.camera.cameraY + screenHeight - 2,  textAnchor,  36,fontStyle);
           
-          engine.drawText(rightSoftLabel ,camera.cameraX + screenWidth - 5, this.camera.cameraY + screenHeight - 2,  textAnchor ,  40,fontStyle);
+          engine.drawString(rightSoftLabel ,camera.cameraX + screenWidth - 5, this.camera.cameraY + screenHeight - 2,  textAnchor ,  40,fontStyle);
 
           if (GameScreen.musicState == 1) {
-            this.engine.drawFrame();
+            this.engine.drawMenuFrame();
             String s = GameScreen.labels[16];
             int s1 = (int) (screenWidth >> 1);
             int i = (int) (screenHeight >> 1);
-         	engine.drawText(s ,s1,i, 1 ,17,1);
+         	engine.drawString(s ,s1,i, 1 ,17,1);
           }
 
           graphics.setClip(0, 0, screenWidth, screenHeight);

@@ -30,6 +30,9 @@ public class TileMap {
     public short[] mapCells; // flat array holding index map
     private Image[] flippedTiles; // cache for the horizontally flipped tiles
     public byte[][] tileInfo; // cache of tile extents
+    public int tileInfoCount;
+    public int elapsed; // map width in pixels
+    public int mapPixelHeight;
     private int maxTileX; // index of the last tile column in the tile sheet
     public int fontSpriteBase;
     public int altFontSprite;

@@ -1,0 +1,143 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the game in MicroEmulator, headless, as the handset would: keys go in
+ * through the host's DisplayAccess, and the game's state is read through the
+ * class loader that MicroEmulator loaded the MIDlet with.
+ */
+public class Phone {
+    public static final int LEFT_SOFT = -1;
+    public static final int RIGHT_SOFT = -4;
+    public static final int UP = -59;
+    public static final int DOWN = -60;
+    public static final int LEFT = -61;
+    public static final int RIGHT = -62;
+    public static final int FIRE = -5;
+
+    public static MIDlet midlet;
+
+    /** Starts the MIDlet in the emulator and waits for the enable-sound question. */
+    public static void start() {
+        Headless.main(new String[] {"--device", "org/microemu/device/default/siemens.xml", "GameMidlet"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        waitFor("screenState", 17);
+    }
+
+    /** Starts the MIDlet, turns the sound off and goes on to the main menu. */
+    public static void startToMenu() {
+        start();
+        press(RIGHT_SOFT);
+        waitFor("screenState", 11);
+        press(FIRE);
+        waitFor("screenState", 0);
+    }
+
+    public static void press(int keyCode) {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        display.keyPressed(keyCode);
+        pause(150);
+        display.keyReleased(keyCode);
+        pause(100);
+    }
+
+    public static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The game's engine: the GameScreen that the canvas drives. */
+    public static Object engine() {
+        return get(get(midlet, "gameScreen"), "engine");
+    }
+
+    public static Class type(String name) {
+        try {
+            return midlet.getClass().getClassLoader().loadClass(name);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Field field(Class type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** A field of the given object, or a static field of GameScreen when it has one. */
+    public static Object get(Object owner, String name) {
+        try {
+            return field(owner.getClass(), name).get(owner);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void set(Object owner, String name, Object value) {
+        try {
+            field(owner.getClass(), name).set(owner, value);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A static field of GameScreen, or of the class named before a dot. */
+    public static Object get(String name) {
+        try {
+            int dot = name.indexOf('.');
+            Class type = type(dot < 0 ? "GameScreen" : name.substring(0, dot));
+            return field(type, name.substring(dot + 1)).get(null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void set(String name, Object value) {
+        try {
+            int dot = name.indexOf('.');
+            Class type = type(dot < 0 ? "GameScreen" : name.substring(0, dot));
+            field(type, name.substring(dot + 1)).set(null, value);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static int num(String name) {
+        return ((Number) get(name)).intValue();
+    }
+
+    public static int num(Object owner, String name) {
+        return ((Number) get(owner, name)).intValue();
+    }
+
+    public static Object call(Object owner, String name, int arg) {
+        try {
+            Method m = owner.getClass().getDeclaredMethod(name, int.class);
+            m.setAccessible(true);
+            return m.invoke(owner, arg);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits up to ten seconds for a static int field of GameScreen to reach a value. */
+    public static void waitFor(String name, int value) {
+        long end = System.currentTimeMillis() + 10000;
+        while (num(name) != value) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name + " is " + num(name) + ", expected " + value);
+            }
+            pause(20);
+        }
+    }
+}
