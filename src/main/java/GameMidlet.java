@@ -16,6 +16,7 @@ public class GameMidlet extends MIDlet {
     public void startApp() {
         if (gameScreen != null) {
             gameScreen.exitFlag = 0;
+            gameScreen.showNotify();
         }
     }
 

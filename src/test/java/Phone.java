@@ -4,6 +4,7 @@ import java.lang.reflect.Method;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -24,10 +25,27 @@ public class Phone {
     public static MIDlet midlet;
 
     /** Starts the MIDlet in the emulator and waits for the enable-sound question. */
-    public static void start() {
-        Headless.main(new String[] {"--device", "org/microemu/device/default/siemens.xml", "GameMidlet"});
+    public static void start(String... extra) {
+        String[] args = {"--device", "org/microemu/device/default/siemens.xml", "GameMidlet"};
+        String[] all = new String[extra.length + args.length];
+        System.arraycopy(extra, 0, all, 0, extra.length);
+        System.arraycopy(args, 0, all, extra.length, args.length);
+        Headless.main(all);
         midlet = MIDletBridge.getCurrentMIDlet();
         waitFor("screenState", 17);
+    }
+
+    /** Pauses the MIDlet through the host, which stops its thread, then destroys it. */
+    public static void stop() {
+        if (MIDletBridge.getMIDletContext(midlet) != null) {
+            MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+            access.pauseApp();
+            try {
+                access.destroyApp(true);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** Starts the MIDlet, turns the sound off and goes on to the main menu. */
@@ -39,12 +57,41 @@ public class Phone {
         waitFor("screenState", 0);
     }
 
+    /** From the main menu: New game, the game at the given place in the list, then its intro. */
+    public static void newGame(int game) {
+        press(FIRE);
+        waitFor("screenState", 2);
+        for (int i = 0; i < game; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitFor("currentMode", 6);
+    }
+
+    /** Starts to the main menu and plays the first game, its intro skipped. */
+    public static void playCatch() {
+        startToMenu();
+        newGame(0);
+        press(RIGHT_SOFT);
+        waitFor("currentMode", 0);
+    }
+
+    /** Presses a key long enough for the slowest screen (85 ms a frame) to see it. */
     public static void press(int keyCode) {
+        hold(keyCode, 150);
+    }
+
+    /** A short press that a game frame (35 ms) sees once. */
+    public static void tap(int keyCode) {
+        hold(keyCode, 70);
+    }
+
+    private static void hold(int keyCode, long millis) {
         DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         display.keyPressed(keyCode);
-        pause(150);
+        pause(millis);
         display.keyReleased(keyCode);
-        pause(100);
+        pause(60);
     }
 
     public static void pause(long millis) {
@@ -132,12 +179,22 @@ public class Phone {
 
     /** Waits up to ten seconds for a static int field of GameScreen to reach a value. */
     public static void waitFor(String name, int value) {
+        waitFor(null, name, value);
+    }
+
+    /**
+     * Waits up to ten seconds for an int field of the owner (static of GameScreen if null)
+     * to reach a value, then as long as a person would before the next key, so that the
+     * new screen has run its first frame (which clears the keys).
+     */
+    public static void waitFor(Object owner, String name, int value) {
         long end = System.currentTimeMillis() + 10000;
-        while (num(name) != value) {
+        while ((owner == null ? num(name) : num(owner, name)) != value) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError(name + " is " + num(name) + ", expected " + value);
+                throw new AssertionError(name + " is " + (owner == null ? num(name) : num(owner, name)) + ", expected " + value);
             }
             pause(20);
         }
+        pause(150);
     }
 }
