@@ -24,7 +24,7 @@ public class Phone {
 
     public static MIDlet midlet;
 
-    /** Starts the MIDlet in the emulator and waits for the enable-sound question. */
+    /** Starts the MIDlet in the emulator (extra host arguments first) and waits for the enable-sound question. */
     public static void start(String... extra) {
         String[] args = {"--device", "org/microemu/device/default/siemens.xml", "GameMidlet"};
         String[] all = new String[extra.length + args.length];
@@ -49,8 +49,8 @@ public class Phone {
     }
 
     /** Starts the MIDlet, turns the sound off and goes on to the main menu. */
-    public static void startToMenu() {
-        start();
+    public static void startToMenu(String... extra) {
+        start(extra);
         press(RIGHT_SOFT);
         waitFor("screenState", 11);
         press(FIRE);
@@ -69,8 +69,8 @@ public class Phone {
     }
 
     /** Starts to the main menu and plays the first game, its intro skipped. */
-    public static void playCatch() {
-        startToMenu();
+    public static void playCatch(String... extra) {
+        startToMenu(extra);
         newGame(0);
         press(RIGHT_SOFT);
         waitFor("currentMode", 0);
@@ -121,7 +121,7 @@ public class Phone {
         return f;
     }
 
-    /** A field of the given object, or a static field of GameScreen when it has one. */
+    /** A field of the given object. */
     public static Object get(Object owner, String name) {
         try {
             return field(owner.getClass(), name).get(owner);

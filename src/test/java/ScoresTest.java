@@ -27,8 +27,8 @@ public class ScoresTest {
     }
 
     /** Ends a game of Catch with the given score: its timer is placed at zero. */
-    private static void endCatchWith(int score) {
-        Phone.playCatch();
+    private static void endCatchWith(int score, String... extra) {
+        Phone.playCatch(extra);
         Phone.set("balance", score);
         Phone.set("energy", 0);
         Phone.waitFor("currentMode", 8);
@@ -36,16 +36,7 @@ public class ScoresTest {
 
     @Test
     public void nameEntrySavesTheScoreAndTheNextStartReadsItBack() {
-        Phone.start("--rms", "file");
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("screenState", 0);
-        Phone.newGame(0);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor("currentMode", 0);
-        Phone.set("balance", 700);
-        Phone.set("energy", 0);
-        Phone.waitFor("currentMode", 8);
+        endCatchWith(700, "--rms", "file");
         assertEquals(0, Phone.num(Phone.engine(), "cursorSlot"));
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("currentMode", 7);
@@ -54,6 +45,7 @@ public class ScoresTest {
         assertEquals("YACK", name());
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("currentMode", 4);
+        // Exit, yes: the MIDlet ends, then the host starts it again
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.LEFT_SOFT);
