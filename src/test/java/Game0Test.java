@@ -58,6 +58,7 @@ public class Game0Test {
 
     @Test
     public void theFifthCatchBringsABonusRoundThatAddsAStage() {
+        // four catches already made, placed
         Phone.set("comboCount", 4);
         placeThrowOverCatcher();
         Phone.tap(Phone.FIRE);
@@ -72,6 +73,7 @@ public class Game0Test {
 
     @Test
     public void theLastStageEndsTheGameWithTheTallyAndPlayAgain() {
+        // some catches and the last stage, placed: playing up to it takes long
         Phone.set("shotsFired", 3);
         Phone.set("stage", 22);
         Phone.waitFor("currentMode", 8);

@@ -53,6 +53,7 @@ public class Game1Test {
 
     @Test
     public void runningOutOfTimeEndsTheRound() {
+        // the clock placed at its last tick
         Phone.set(engine, "timeLeft", 5);
         Phone.waitFor(engine, "gameStage", 1);
         assertEquals(0, Phone.num(engine, "timeLeft"));

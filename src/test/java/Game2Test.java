@@ -47,7 +47,7 @@ public class Game2Test {
 
         // the next wave starts again from the first bar
         Phone.waitFor(engine, "eventType", 0);
-        Phone.set(engine, "missesLeft", 1);
+        Phone.set(engine, "missesLeft", 1); // placed: one miss left
         Phone.press(Phone.DOWN);
         Phone.waitFor(engine, "selectedLane", 1);
         Phone.tap(Phone.FIRE);

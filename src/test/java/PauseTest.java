@@ -32,7 +32,7 @@ public class PauseTest {
 
     @Test
     public void resumeGoesBackToTheGameWhereItWas() {
-        Phone.set("shotsFired", 3);
+        Phone.set("shotsFired", 3); // placed: catches made before the pause
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("currentMode", 5);
         assertEquals(1, Phone.num("screenState"));
