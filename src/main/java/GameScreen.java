@@ -2531,6 +2531,7 @@ public class GameScreen {
                                     GameScreen.scoreTotal += 10;
                                     --this.activeCount;
                                     customer[1] = 2;
+                                    break;
                                 }
                             }
                         }
@@ -3065,6 +3066,9 @@ public class GameScreen {
         try {
             System.out.println(" playSound ");
             if (n != 0) {
+                if (GameScreen.players[n] != null) {
+                    GameScreen.players[n].close();
+                }
                 GameScreen.players[n] = Manager.createPlayer(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(n2).append(".mid").toString()), "audio/midi");
             }
             GameScreen.players[n].realize();

@@ -85,7 +85,7 @@ public class GameScreen2 extends Canvas implements Runnable {
   }
 
   public void run() {
-    while(!stopped && exitFlag == 0) {
+    while(!stopped && exitFlag == 0 && gameThread == Thread.currentThread()) {
       if (engineReady) {
         this.engine.runCurrentScreen();
         if (engine.idleTicks == 1) {

@@ -237,7 +237,7 @@ public class TileMap {
             }
         }
         dx = y;
-        dx = clamp(dx, 0, mapHeight * 8 - viewHeight);
+        dx = clamp(dx, 0, mapHeight * 8 - viewHeight + 16);
         while (cameraY > dx) {
             int step = cameraY - ((cameraY - 1) & ~7);
             if (step > cameraY - dx) {
@@ -287,6 +287,12 @@ public class TileMap {
         } catch (Exception e) {
             System.out.println("Error in createImages " + index + " " + e);
         } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+            }
             is = null;
         }
     }

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class Game0Test {
     @Before
@@ -69,6 +70,18 @@ public class Game0Test {
         Phone.waitFor("currentMode", 0);
         assertEquals(9, Phone.num("wins"));
         assertEquals(0, Phone.num("comboCount"));
+    }
+
+    @Test
+    public void theCameraScrollsAsFarDownAsItCanBePlaced() throws Exception {
+        MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp();
+        Phone.pause(200); // the game thread has stopped: the camera is the test's alone
+        Object map = Phone.get("painter");
+        Class[] point = {int.class, int.class};
+        map.getClass().getMethod("setCamera", point).invoke(map, 0, 1000);
+        int bottom = Phone.num(map, "cameraY");
+        map.getClass().getMethod("scrollTo", point).invoke(map, 0, bottom);
+        assertEquals(bottom, Phone.num(map, "cameraY"));
     }
 
     @Test

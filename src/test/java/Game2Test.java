@@ -38,6 +38,32 @@ public class Game2Test {
     }
 
     @Test
+    public void aDrinkOverTwoCustomersServesOnlyOne() {
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor("currentMode", 5);
+        // placed while the game is paused: two customers on the first bar and a drink over both
+        int[][] placed = new int[32][7];
+        placed[0] = new int[] {1, 1, 2560, 0, 80, 1, 0};
+        placed[1] = new int[] {1, 1, 2560, 0, 80, 1, 0};
+        placed[2] = new int[] {2, 2, 3000, 0, 520, 0, 0};
+        byte[] order = new byte[32];
+        for (int i = 0; i < 32; i++) {
+            order[i] = (byte) i;
+        }
+        Phone.set("projectiles", placed);
+        Phone.set("projectileOrder", order);
+        Phone.set("projectileHead", 3);
+        Phone.set("projectileTail", 0);
+        Phone.set(engine, "totalCount", 2);
+        Phone.set(engine, "activeCount", 1);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("currentMode", 2);
+        assertEquals(10, Phone.num("scoreTotal"));
+        assertEquals(1, placed[1][1]);
+        assertEquals(1, Phone.num("projectileTail"));
+    }
+
+    @Test
     public void aDrinkRunningOffTheBarCostsAMissAndTheLastMissEndsTheGame() {
         Phone.press(Phone.DOWN);
         Phone.waitFor(engine, "selectedLane", 1);

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,19 @@ public class PauseTest {
 
     private static String soundItem() {
         return ((String[][]) Phone.get("menuItems"))[1][1];
+    }
+
+    /** The threads that are inside the game's loop. */
+    private static int gameLoops() {
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (int i = 0; i < stack.length; i++) {
+                if (stack[i].getClassName().equals("GameScreen2") && stack[i].getMethodName().equals("run")) {
+                    loops++;
+                }
+            }
+        }
+        return loops;
     }
 
     private static void assertGameRuns() {
@@ -58,6 +73,25 @@ public class PauseTest {
     }
 
     @Test
+    public void resumingWithSoundClosesTheTuneThatItReplaces() {
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor("currentMode", 5);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("soundOn", 1);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("currentMode", 0);
+        Player tune = ((Player[]) Phone.get("players"))[1];
+        assertEquals(Player.STARTED, tune.getState());
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor("currentMode", 5);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("currentMode", 0);
+        assertEquals(Player.CLOSED, tune.getState());
+    }
+
+    @Test
     public void mainMenuAsksAndYesGoesToTheMenu() {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("currentMode", 5);
@@ -86,5 +120,7 @@ public class PauseTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentMode", 0);
         assertGameRuns();
+        // the thread from before the pause has left the loop: one thread drives the game
+        assertEquals(1, gameLoops());
     }
 }
