@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -577,7 +578,7 @@ public class GameScreen {
             this.firstFrame = false;
         }
         GameScreen2.midlet.confirmed = false;
-        final boolean b = GameScreen.canvas.keyStates[8];
+        final boolean b = GameScreen.canvas.keyStates[Canvas.FIRE];
         final boolean b2 = GameScreen.canvas.keyStates[14];
         final boolean b3 = GameScreen.canvas.keyStates[13];
         GameScreen.painter.clearCommands();
@@ -622,9 +623,9 @@ public class GameScreen {
             this.firstFrame = false;
         }
         GameScreen.painter.clearCommands();
-        final boolean b = this.isLeftPressed();
+        final boolean b = this.isUpPressed();
         final boolean b2 = this.isDownPressed();
-        final boolean b5 = GameScreen.canvas.keyStates[8];
+        final boolean b5 = GameScreen.canvas.keyStates[Canvas.FIRE];
         final boolean b6 = GameScreen.canvas.keyStates[13];
         final boolean b7 = GameScreen.canvas.keyStates[14];
         if (!GameScreen.transitioning) {
@@ -912,7 +913,7 @@ public class GameScreen {
     }
 
     public void editNameLetter(final int i) {
-        if (this.isLeftPressed()) {
+        if (this.isUpPressed()) {
             final StringBuffer sb = new StringBuffer(GameScreen.names[i][this.cursorSlot]);
             if (sb.charAt(this.cursorCol) != 'A') {
                 sb.setCharAt(this.cursorCol, (char) (sb.charAt(this.cursorCol) - 1));
@@ -935,7 +936,7 @@ public class GameScreen {
                 ++this.cursorCol;
             }
             this.clearKeys();
-        } else if (this.isUpPressed()) {
+        } else if (this.isLeftPressed()) {
             if (this.cursorCol > 0) {
                 --this.cursorCol;
             }
@@ -946,9 +947,9 @@ public class GameScreen {
     private void updateHighScores() {
         final int j = (GameScreen.soundOn == 1) ? 2 : 3;
         GameScreen.menuItems[1][1] = new StringBuffer().append(GameScreen.labels[5]).append(" ").append(GameScreen.labels[j]).toString();
-        final boolean b = this.isLeftPressed();
+        final boolean b = this.isUpPressed();
         final boolean b2 = this.isDownPressed();
-        final boolean b5 = GameScreen.canvas.keyStates[8];
+        final boolean b5 = GameScreen.canvas.keyStates[Canvas.FIRE];
         final boolean b6 = GameScreen.canvas.keyStates[13];
         final boolean b7 = GameScreen.canvas.keyStates[14];
         GameScreen.painter.clearCommands();
@@ -1047,7 +1048,7 @@ public class GameScreen {
             this.firstFrame = false;
         }
         GameScreen2.midlet.confirmed = false;
-        final boolean b = GameScreen.canvas.keyStates[8];
+        final boolean b = GameScreen.canvas.keyStates[Canvas.FIRE];
         final boolean b2 = GameScreen.canvas.keyStates[14];
         final boolean b3 = GameScreen.canvas.keyStates[13];
         GameScreen.painter.clearCommands();
@@ -1440,7 +1441,7 @@ public class GameScreen {
     private void updateBird() {
         if (this.isRightPressed()) {
             GameScreen.birdDir = 1;
-        } else if (this.isUpPressed()) {
+        } else if (this.isLeftPressed()) {
             GameScreen.birdDir = 2;
         }
         if (GameScreen.birdDir == 1) {
@@ -1544,7 +1545,7 @@ public class GameScreen {
             this.firstFrame = false;
         }
         GameScreen.painter.clearCommands();
-        final boolean b3 = GameScreen.canvas.keyStates[8];
+        final boolean b3 = GameScreen.canvas.keyStates[Canvas.FIRE];
         final boolean b4 = GameScreen.canvas.keyStates[13];
         if (GameScreen2.midlet.confirmed) {
             GameScreen2.midlet.confirmed = false;
@@ -1720,7 +1721,7 @@ public class GameScreen {
             input:
             {
                 if (this.gameStage == 2) {
-                    if (this.isUpPressed()) {
+                    if (this.isLeftPressed()) {
                         this.streakDir = ((this.streakDir == -1) ? 1 : (this.streakDir + 1));
                         this.streak = -1;
                         if (this.accelStep < 3) {
@@ -2393,9 +2394,9 @@ public class GameScreen {
             if (GameScreen.playerFrame == 2 && ++this.idleFrames == 5) {
                 GameScreen.playerFrame = 0;
             }
-            final boolean b = GameScreen.canvas.keyStates[1];
-            final boolean b2 = GameScreen.canvas.keyStates[6];
-            final boolean b3 = GameScreen.canvas.keyStates[8];
+            final boolean b = GameScreen.canvas.keyStates[Canvas.UP];
+            final boolean b2 = GameScreen.canvas.keyStates[Canvas.DOWN];
+            final boolean b3 = GameScreen.canvas.keyStates[Canvas.FIRE];
             if (b) {
                 if (this.selectedLane > 0) {
                     --this.selectedLane;
@@ -2922,8 +2923,8 @@ public class GameScreen {
         if (array.length < n) {
             n = array.length;
         }
-        final boolean b = GameScreen.canvas.keyStates[1];
-        final boolean b2 = GameScreen.canvas.keyStates[6];
+        final boolean b = GameScreen.canvas.keyStates[Canvas.UP];
+        final boolean b2 = GameScreen.canvas.keyStates[Canvas.DOWN];
         final int n5 = 5;
         final int n6 = GameScreen.screenWidth >> 1;
         int n7;
@@ -2998,24 +2999,24 @@ public class GameScreen {
         return array;
     }
 
-    private boolean isLeftPressed() {
-        return GameScreen.canvas.keyStates[1];
+    private boolean isUpPressed() {
+        return GameScreen.canvas.keyStates[Canvas.UP];
     }
 
     private boolean isRightPressed() {
-        return GameScreen.canvas.keyStates[5];
+        return GameScreen.canvas.keyStates[Canvas.RIGHT];
     }
 
-    private boolean isUpPressed() {
-        return GameScreen.canvas.keyStates[2];
+    private boolean isLeftPressed() {
+        return GameScreen.canvas.keyStates[Canvas.LEFT];
     }
 
     private boolean isDownPressed() {
-        return GameScreen.canvas.keyStates[6];
+        return GameScreen.canvas.keyStates[Canvas.DOWN];
     }
 
     private boolean isFirePressed() {
-        return GameScreen.canvas.keyStates[8];
+        return GameScreen.canvas.keyStates[Canvas.FIRE];
     }
 
     private boolean hasPendingInput() {
@@ -3170,8 +3171,8 @@ public class GameScreen {
         this.firstFrame = false;
         GameScreen.painter.clearCommands();
         final boolean b2 = this.isRightPressed();
-        final boolean b4 = this.isUpPressed();
-        final boolean b5 = GameScreen.canvas.keyStates[8];
+        final boolean b4 = this.isLeftPressed();
+        final boolean b5 = GameScreen.canvas.keyStates[Canvas.FIRE];
         final boolean b6 = GameScreen.canvas.keyStates[13];
         boolean b7 = GameScreen.canvas.keyStates[14];
         if (GameScreen.selectedLevel == 0) {

@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 public class GameScreen2 extends Canvas implements Runnable {
   // 3 = clear screen before loading, 2 = loading bar in progress
@@ -189,8 +190,7 @@ public class GameScreen2 extends Canvas implements Runnable {
           graphics.setClip(0, 0, screenWidth, screenHeight);
           
           this.camera.render(graphics, 0, 0);
-          // 300 is the player's prefetched state
-          if (GameScreen.players[0].getState() == 300 && GameScreen.screenState == 11) {
+          if (GameScreen.players[0].getState() == Player.PREFETCHED && GameScreen.screenState == 11) {
             try {
               GameScreen.players[0].realize();
               GameScreen.players[0].setLoopCount(-1);
@@ -243,12 +243,12 @@ public class GameScreen2 extends Canvas implements Runnable {
   }
 
   public void keyPressed(int keyCode) {
-    if (GameScreen.currentMode != 9 || keyCode != 53) {
+    if (GameScreen.currentMode != 9 || keyCode != KEY_NUM5) {
       System.out.println("keyCode=" + keyCode);
       if (!engine.needsRedraw) {
         int mapped = mapKeyCode(keyCode);
         lastKeyCode = mapped;
-        if (mapped == 42) {
+        if (mapped == KEY_STAR) {
           engine.inputPending = true;
         }
 
@@ -267,7 +267,7 @@ public class GameScreen2 extends Canvas implements Runnable {
         if (!GameScreen.roundActive || mapped == 21 || mapped == -5) {
           if (mapped != -10) {
             if (engineReady) {
-              if (mapped < 48 || mapped > 57 || (GameScreen.screenState == 10 || GameScreen.screenState == 15) && engine.cursorSlot <= -1) {
+              if (mapped < KEY_NUM0 || mapped > KEY_NUM9 || (GameScreen.screenState == 10 || GameScreen.screenState == 15) && engine.cursorSlot <= -1) {
                 if (!GameScreen.roundActive || mapped == 21 || mapped == -5) {
                   setKeyState(mapped, true);
                 }
@@ -280,7 +280,7 @@ public class GameScreen2 extends Canvas implements Runnable {
   }
 
   public void keyRepeated(int keyCode) {
-    if (GameScreen.currentMode != 9 || keyCode != 53) {
+    if (GameScreen.currentMode != 9 || keyCode != KEY_NUM5) {
       if (!engine.needsRedraw) {
         int mapped = mapKeyCode(keyCode);
         if (engine.drawing && mapped != 22 && mapped != -5) {
@@ -293,7 +293,7 @@ public class GameScreen2 extends Canvas implements Runnable {
           lastKeyCode = mapped;
           if (mapped != -10) {
             if (engineReady) {
-              if (mapped < 48 || mapped > 57 || (GameScreen.screenState == 10 || GameScreen.screenState == 15) && engine.cursorSlot <= -1) {
+              if (mapped < KEY_NUM0 || mapped > KEY_NUM9 || (GameScreen.screenState == 10 || GameScreen.screenState == 15) && engine.cursorSlot <= -1) {
                 setKeyState(mapped, true);
               }
             }
@@ -304,7 +304,7 @@ public class GameScreen2 extends Canvas implements Runnable {
   }
 
   public void keyReleased(int keyCode) {
-    if (GameScreen.currentMode != 9 || keyCode != 53) {
+    if (GameScreen.currentMode != 9 || keyCode != KEY_NUM5) {
       if (!engine.needsRedraw) {
         int mapped = mapKeyCode(keyCode);
         if (engine.drawing && mapped != 22 && mapped != -5) {
