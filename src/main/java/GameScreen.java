@@ -423,11 +423,11 @@ public class GameScreen {
         try {
             final DataInputStream is = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(id).toString()));
             GameScreen.painter.mapCells = null;
-            GameScreen.tileCols = (short) (1 << is.readUnsignedByte());
-            GameScreen.tileRows = (short) (1 << is.readUnsignedByte());
+            GameScreen.tileCols = 1 << is.readUnsignedByte();
+            GameScreen.tileRows = 1 << is.readUnsignedByte();
             GameScreen.painter.mapWidth = GameScreen.tileCols;
             GameScreen.painter.mapHeight = GameScreen.tileRows;
-            GameScreen.painter.elapsed = GameScreen.tileCols << 3;
+            GameScreen.painter.mapPixelWidth = GameScreen.tileCols << 3;
             GameScreen.painter.mapPixelHeight = GameScreen.tileRows << 3;
             GameScreen.painter.mapCells = readShorts(is, GameScreen.tileCols * GameScreen.tileRows);
             is.close();
@@ -2974,7 +2974,6 @@ public class GameScreen {
         String[] o = null;
         try {
             final DataInputStream dIS = new DataInputStream(this.getClass().getResourceAsStream("IGT"));
-            dIS.skipBytes(2 * 0);
             dIS.skipBytes(dIS.readShort());
             dIS.skipBytes(3 * n);
             final byte byte1 = dIS.readByte();

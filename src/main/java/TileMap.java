@@ -31,7 +31,7 @@ public class TileMap {
     private Image[] flippedTiles; // cache for the horizontally flipped tiles
     public byte[][] tileInfo; // cache of tile extents
     public int tileInfoCount;
-    public int elapsed; // map width in pixels
+    public int mapPixelWidth;
     public int mapPixelHeight;
     private int maxTileX; // index of the last tile column in the tile sheet
     public int fontSpriteBase;
@@ -85,7 +85,7 @@ public class TileMap {
         }
     }
 
-    private void drawTiles(int i, int j, int k, int l, int skipOffset) {
+    private void drawTiles(int x, int y, int width, int height, int skipOffset) {
         // draws the map tiles covering the given region of the background buffer;
         // a cell equal to the one skipOffset further on in the map is not redrawn.
         // the background buffer wraps around, so first work out where the
@@ -98,15 +98,15 @@ public class TileMap {
         int baseTileX = (scrollX >> 3) - tileOffX;
         int baseTileY = (scrollY >> 3) - tileOffY;
 
-        int cy = j;
-        while (l > 0) {
+        int cy = y;
+        while (height > 0) {
             int stepH = (8 - (cy & 7));
-            if (stepH > l) {
-                stepH = l;
+            if (stepH > height) {
+                stepH = height;
             }
 
-            int cx = i;
-            int remW = k;
+            int cx = x;
+            int remW = width;
             while (remW > 0) {
                 int stepW = (8 - (cx & 7));
                 if (stepW > remW) {
@@ -151,7 +151,7 @@ public class TileMap {
             if (cy >= viewHeight) {
                 cy -= viewHeight;
             }
-            l -= stepH;
+            height -= stepH;
         }
     }
 
@@ -192,20 +192,19 @@ public class TileMap {
     // set the camera to the given values and adjust scroll accordingly
     public void setCamera(int x, int y) {
         // clamp the camera to the map, allowing one full tile of padding
-        cameraX = (short) clamp(x, 0, mapWidth * 8 - viewWidth + 16);
-        cameraY = (short) clamp(y, 0, mapHeight * 8 - viewHeight + 16);
+        cameraX = clamp(x, 0, mapWidth * 8 - viewWidth + 16);
+        cameraY = clamp(y, 0, mapHeight * 8 - viewHeight + 16);
         // scroll is one tile behind the camera
-        scrollX = (short) clamp(x - 8, 0, mapWidth * 8 - viewWidth);
-        scrollY = (short) clamp(y - 8, 0, mapHeight * 8 - viewHeight);
+        scrollX = clamp(x - 8, 0, mapWidth * 8 - viewWidth);
+        scrollY = clamp(y - 8, 0, mapHeight * 8 - viewHeight);
         // redraw the whole background buffer
         drawTiles(0, 0, viewWidth, viewHeight, 0);
     }
 
     // change the camera over time to the given coords
     public void scrollTo(int x, int y) {
-        int dx = x;
         // we approach the target one tile boundary at a time
-        dx = clamp(dx, 0, mapWidth * 8 - viewWidth + 16);
+        int dx = clamp(x, 0, mapWidth * 8 - viewWidth + 16);
         while (cameraX > dx) {
             // distance to the previous tile boundary
             int step = cameraX - ((cameraX - 1) & ~7);
@@ -236,8 +235,7 @@ public class TileMap {
                 drawTiles((sx & ~7) % viewWidth, sy, 8, ey - sy, -tilesWide);
             }
         }
-        dx = y;
-        dx = clamp(dx, 0, mapHeight * 8 - viewHeight + 16);
+        dx = clamp(y, 0, mapHeight * 8 - viewHeight + 16);
         while (cameraY > dx) {
             int step = cameraY - ((cameraY - 1) & ~7);
             if (step > cameraY - dx) {
@@ -274,7 +272,6 @@ public class TileMap {
         try {
             is = new DataInputStream(
                     getClass().getResourceAsStream(name));
-            is.skipBytes(0);
             is.skipBytes(is.readInt());
             for (index = sIndex; index <= eIndex; index++) {
                 int s = is.readInt();
@@ -310,32 +307,32 @@ public class TileMap {
         commands[commandCount++] = 0; // type 0 is a primitive
     }
 
-    public synchronized void queueImage(int a, int b, int c, int d, int e) {
-        commands[commandCount++] = (short) a;
-        commands[commandCount++] = (short) b;
-        commands[commandCount++] = (short) c;
-        commands[commandCount++] = (short) d;
-        commands[commandCount++] = (short) e;
+    public synchronized void queueImage(int x, int y, int index, int bank, int flip) {
+        commands[commandCount++] = (short) x;
+        commands[commandCount++] = (short) y;
+        commands[commandCount++] = (short) index;
+        commands[commandCount++] = (short) bank;
+        commands[commandCount++] = (short) flip;
         commands[commandCount++] = 1;
         // type 1 is an image
     }
 
-    public synchronized void queueSprite(int a, int b, int c, int d, int e) {
-        commands[commandCount++] = (short) a;
-        commands[commandCount++] = (short) b;
-        commands[commandCount++] = (short) c;
-        commands[commandCount++] = (short) d;
-        commands[commandCount++] = (short) e;
+    public synchronized void queueSprite(int x, int y, int index, int unused, int anchor) {
+        commands[commandCount++] = (short) x;
+        commands[commandCount++] = (short) y;
+        commands[commandCount++] = (short) index;
+        commands[commandCount++] = (short) unused;
+        commands[commandCount++] = (short) anchor;
         commands[commandCount++] = 2;
         // type 2 is a sprite
     }
 
-    public synchronized void queueClip(int a, int b, int c, int d, int e) {
-        commands[commandCount++] = (short) a;
-        commands[commandCount++] = (short) b;
-        commands[commandCount++] = (short) c;
-        commands[commandCount++] = (short) d;
-        commands[commandCount++] = (short) e;
+    public synchronized void queueClip(int x, int y, int width, int height, int type) {
+        commands[commandCount++] = (short) x;
+        commands[commandCount++] = (short) y;
+        commands[commandCount++] = (short) width;
+        commands[commandCount++] = (short) height;
+        commands[commandCount++] = (short) type;
         commands[commandCount++] = 3;
     }
 
