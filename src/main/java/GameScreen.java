@@ -514,15 +514,15 @@ public class GameScreen {
     public void runCurrentScreen() {
         switch (GameScreen.currentMode) {
         case 0: {
-            this.updateGameplay();
+            this.updateCatch();
             break;
         }
         case 1: {
-            this.updateRace();
+            this.updatePump();
             break;
         }
         case 2: {
-            this.updateIntro();
+            this.updateServe();
             break;
         }
         case 4: {
@@ -531,11 +531,11 @@ public class GameScreen {
             break;
         }
         case 5: {
-            this.updateHighScores();
+            this.updatePauseMenu();
             break;
         }
         case 6: {
-            this.updateGameOver();
+            this.updateTutorial();
             break;
         }
         case 7: {
@@ -543,7 +543,7 @@ public class GameScreen {
             break;
         }
         case 8: {
-            this.updateCountdown();
+            this.updateCatchResults();
             break;
         }
         case 9: {
@@ -551,13 +551,13 @@ public class GameScreen {
             break;
         }
         case 10: {
-            this.drawResultScreen();
+            this.updateHelpPage();
             break;
         }
         case 11: {
             this.updateCutscene();
             if (GameScreen.currentMode == 0) {
-                this.updateGameplay();
+                this.updateCatch();
             }
             break;
         }
@@ -570,7 +570,7 @@ public class GameScreen {
         }
     }
 
-    public void drawResultScreen() {
+    public void updateHelpPage() {
         final int af = this.menuId;
         this.drawing = true;
         if (this.firstFrame) {
@@ -750,7 +750,7 @@ public class GameScreen {
             }
         }
         if (GameScreen.screenState == 11) {
-            this.drawEndScreen();
+            this.drawSplashScreen();
         } else if (GameScreen.screenState == 17) {
             this.drawMenuFrame();
             this.drawString(GameScreen.labels[34], GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 0, 17, 1);
@@ -771,7 +771,7 @@ public class GameScreen {
                 return;
             }
             if (GameScreen.screenState == 16) {
-                this.showInterface(7, GameScreen.screenHeight >> 1);
+                this.showMessage(7, GameScreen.screenHeight >> 1);
                 GameScreen.screenState = 0;
                 GameScreen.transitioning = false;
                 return;
@@ -783,14 +783,14 @@ public class GameScreen {
                 GameScreen.canvas.setSoftKeyLabels(2);
             } else {
                 if (GameScreen.screenState == 5) {
-                    this.openInterface(1, 67);
+                    this.showHelpPage(1, 67);
                     GameScreen.screenState = 0;
                     GameScreen.transitioning = false;
                     GameScreen.menuIndex = 0;
                     return;
                 }
                 if (GameScreen.screenState == 9) {
-                    this.openInterface(0, 67);
+                    this.showHelpPage(0, 67);
                     GameScreen.screenState = 0;
                     GameScreen.transitioning = false;
                     GameScreen.menuIndex = 0;
@@ -944,7 +944,7 @@ public class GameScreen {
         }
     }
 
-    private void updateHighScores() {
+    private void updatePauseMenu() {
         final int j = (GameScreen.soundOn == 1) ? 2 : 3;
         GameScreen.menuItems[1][1] = new StringBuffer().append(GameScreen.labels[5]).append(" ").append(GameScreen.labels[j]).toString();
         final boolean b = this.isUpPressed();
@@ -1022,7 +1022,7 @@ public class GameScreen {
         GameScreen.canvas.serviceRepaints();
     }
 
-    private void showInterface(final int af, final int y) {
+    private void showMessage(final int af, final int y) {
         System.out.println("drawInterfaceNP\t");
         this.lines = this.readMessages(af);
         this.menuId = af;
@@ -1031,7 +1031,7 @@ public class GameScreen {
         GameScreen.currentMode = 9;
     }
 
-    private void openInterface(final int af, final int y) {
+    private void showHelpPage(final int af, final int y) {
         this.lines = this.readMessages(af);
         this.menuId = af;
         this.menuTop = y;
@@ -1104,7 +1104,7 @@ public class GameScreen {
         }
     }
 
-    private final void drawEndScreen() {
+    private final void drawSplashScreen() {
         GameScreen.painter.queuePrimitive(76, 12, 9, 0, 0);
         GameScreen.painter.queuePrimitive(0, 0, GameScreen.screenWidth, GameScreen.screenHeight, 5);
         if (GameScreen.painter.sprites[2] != null) {
@@ -1184,7 +1184,7 @@ public class GameScreen {
         GameScreen.canvas.serviceRepaints();
     }
 
-    private void updateGameplay() {
+    private void updateCatch() {
         if (this.firstFrame) {
             this.resetGame();
             this.clearKeys();
@@ -1241,7 +1241,7 @@ public class GameScreen {
             } else {
                 af = 4;
             }
-            this.showInterface(af, GameScreen.screenHeight >> 1);
+            this.showMessage(af, GameScreen.screenHeight >> 1);
             this.insertScore(GameScreen.balance);
             GameScreen.currentMode = 8;
         } else {
@@ -1281,7 +1281,7 @@ public class GameScreen {
         }
     }
 
-    private void updateCountdown() {
+    private void updateCatchResults() {
         if (this.firstFrame) {
             this.clearKeys();
             this.menuBaseY = 67 + GameScreen.painter.cameraY;
@@ -1660,7 +1660,7 @@ public class GameScreen {
         }
     }
 
-    public void updateRace() {
+    public void updatePump() {
         try {
             if (this.firstFrame) {
                 this.startDelay = 0;
@@ -2228,7 +2228,7 @@ public class GameScreen {
         GameScreen.playerFrame = 0;
     }
 
-    private void updateIntro() {
+    private void updateServe() {
         if (this.firstFrame) {
             this.introPhase = 1;
             this.eventType = 0;
@@ -2239,12 +2239,12 @@ public class GameScreen {
             this.firstFrame = false;
         }
         if (this.introPhase == 1) {
-            this.showInterface(18, 40);
+            this.showMessage(18, 40);
             this.introPhase = 2;
             return;
         }
         if (this.introPhase == 2) {
-            this.showInterface(19, 40);
+            this.showMessage(19, 40);
             this.introPhase = 3;
             return;
         }
@@ -2268,31 +2268,31 @@ public class GameScreen {
                     if (this.messageReady) {
                         switch (this.customerCount) {
                             case 2:
-                                this.showInterface(26, 40);
+                                this.showMessage(26, 40);
                                 this.messageReady = false;
                                 return;
                             case 5:
-                                this.showInterface(27, 40);
+                                this.showMessage(27, 40);
                                 this.messageReady = false;
                                 return;
                             case 8:
-                                this.showInterface(28, 40);
+                                this.showMessage(28, 40);
                                 this.messageReady = false;
                                 return;
                             case 11:
-                                this.showInterface(29, 40);
+                                this.showMessage(29, 40);
                                 this.messageReady = false;
                                 return;
                             case 14:
-                                this.showInterface(30, 40);
+                                this.showMessage(30, 40);
                                 this.messageReady = false;
                                 return;
                             case 17:
-                                this.showInterface(31, 40);
+                                this.showMessage(31, 40);
                                 this.messageReady = false;
                                 return;
                             case 20:
-                                this.showInterface(32, 40);
+                                this.showMessage(32, 40);
                                 this.messageReady = false;
                                 this.insertScore(GameScreen.scoreTotal);
                                 if (this.cursorSlot > -1) {
@@ -2311,31 +2311,31 @@ public class GameScreen {
                     if (this.messageReady) {
                         switch (this.customerCount) {
                             case 3:
-                                this.showInterface(20, 40);
+                                this.showMessage(20, 40);
                                 this.messageReady = false;
                                 return;
                             case 6:
-                                this.showInterface(21, 40);
+                                this.showMessage(21, 40);
                                 this.messageReady = false;
                                 return;
                             case 9:
-                                this.showInterface(22, 40);
+                                this.showMessage(22, 40);
                                 this.messageReady = false;
                                 return;
                             case 12:
-                                this.showInterface(23, 40);
+                                this.showMessage(23, 40);
                                 this.messageReady = false;
                                 return;
                             case 15:
-                                this.showInterface(24, 40);
+                                this.showMessage(24, 40);
                                 this.messageReady = false;
                                 return;
                             case 18:
-                                this.showInterface(25, 40);
+                                this.showMessage(25, 40);
                                 this.messageReady = false;
                                 return;
                             case 21:
-                                this.showInterface(25, 40);
+                                this.showMessage(25, 40);
                                 this.messageReady = false;
                                 return;
                             default:
@@ -2350,7 +2350,7 @@ public class GameScreen {
                     final int n4 = 33 + (this.randomRoll(3) - 1);
                     System.out.println(new StringBuffer().append("tempMsg ").append(n4).toString());
                     if (this.introPhase == 4) {
-                        this.showInterface(n4, 40);
+                        this.showMessage(n4, 40);
                         this.introPhase = 5;
                         return;
                     }
@@ -3118,7 +3118,7 @@ public class GameScreen {
         }
     }
 
-    private void updateGameOver() {
+    private void updateTutorial() {
         if (this.firstFrame) {
             System.out.println("drawCutscene.................................");
             this.cursorSlot = -1;
@@ -3418,7 +3418,7 @@ public class GameScreen {
                         this.drawString(GameScreen.labels[23], GameScreen.painter.cameraX + cx, GameScreen.painter.cameraY + ty, 0, 17, 1);
                     } else if (this.tickSinceStart == this.approachStart) {
                         this.drawString(GameScreen.labels[33], GameScreen.painter.cameraX + cx, GameScreen.painter.cameraY + ty, 0, 17, 1);
-                        this.drawLetterBadge(cx - 45, ty, 'D');
+                        this.drawArrow(cx - 45, ty, 'D');
                     }
                 }
             }
@@ -3471,7 +3471,7 @@ public class GameScreen {
     }
 
     // draws a small arrow pointing down, left or up
-    public void drawLetterBadge(final int n, int n2, final char c) {
+    public void drawArrow(final int n, int n2, final char c) {
         switch (c) {
         case 'D': {
             int n3 = 8;
@@ -3505,7 +3505,7 @@ public class GameScreen {
         }
     }
 
-    public void handleState() {
+    public void pauseGame() {
         if (GameScreen.currentMode == 0) {
             GameScreen2.midlet.confirmed = false;
             GameScreen.introShown = true;

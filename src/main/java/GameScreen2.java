@@ -133,13 +133,13 @@ public class GameScreen2 extends Canvas implements Runnable {
     engine.clearKeys();
     engine.stopSounds();
     if (GameScreen.currentMode == 0) {
-      engine.handleState();
+      engine.pauseGame();
       GameScreen.currentMode = 5;
     } else if (GameScreen.currentMode == 1) {
-      engine.handleState();
+      engine.pauseGame();
       GameScreen.currentMode = 5;
     } else if (GameScreen.currentMode == 2) {
-      engine.handleState();
+      engine.pauseGame();
       GameScreen.currentMode = 5;
     } else if (GameScreen.currentMode == 11) {
       this.midlet.confirmed = false;
