@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMidlet extends MIDlet {
     private GameScreen2 gameScreen = new GameScreen2(this);
     public Display display = Display.getDisplay(this);
-    public boolean confirmed;
+    public boolean hostPaused;
 
     /**
      * Creates a new instance of GameMidlet

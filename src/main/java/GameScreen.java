@@ -38,7 +38,7 @@ public class GameScreen {
     private byte activeMenu;
 
     // first and last sprite index loaded for each level
-    private static final int[][] safebleft = {{5, 30}, {31, 62}, {63, 81}};
+    private static final int[][] levelSpriteRanges = {{5, 30}, {31, 62}, {63, 81}};
 
     public static int screenState;
 
@@ -64,7 +64,7 @@ public class GameScreen {
 
     public int bonus;
 
-    public static boolean introShown = false;
+    public static boolean gamePaused = false;
 
     public static Random rng = new Random();
 
@@ -76,9 +76,9 @@ public class GameScreen {
     private static int tileCols;
     private static int tileRows;
 
-    public int idleTicks;
+    public int quitRequested;
 
-    public boolean saveRequested;
+    public boolean inCutscene;
 
     public static boolean transitioning;
 
@@ -115,7 +115,7 @@ public class GameScreen {
 
     public static int currentMode;
 
-    public boolean wantsExit;
+    public boolean stageCleared;
 
     public boolean gameOver;
 
@@ -146,16 +146,16 @@ public class GameScreen {
     private static int dirTimer = 60;
     private static int energy;
     private static int balance;
-    private static int shotsFired;
-    private static int shotsMissed;
-    private static int shotsHit;
+    private static int catches;
+    private static int misses;
+    private static int drops;
     public static int birdX;
     public static int birdY;
     public static int birdDir;
-    public static int gravity;
+    public static int birdSpeed;
     public static int fireCooldown;
     public static int birdFrame;
-    private static int birdMaxY;
+    private static int birdMaxX;
     private static int comboCount;
     private static boolean armed;
     private static boolean bonusReady;
@@ -210,7 +210,7 @@ public class GameScreen {
     public int levelTier;
     public int spinAux;
     public int warmupTicks;
-    public boolean needsRedraw;
+    public boolean keysLocked;
     private int phaseCounter;
     private int eventType;
     private int activeCount;
@@ -278,10 +278,10 @@ public class GameScreen {
 
     public static Player[] players = null;
 
-    public static boolean fastMode;
-    public static boolean gotHit;
-    public static boolean levelPassed;
-    public static int cutSkip;
+    public static boolean tutorialMode;
+    public static boolean tutorialFirePressed;
+    public static boolean tutorialRightPressed;
+    public static int tutorialStep;
 
     private int admin;
     private int tickSinceStart;
@@ -295,13 +295,13 @@ public class GameScreen {
     public static int curtainHeight;
     public static int curtainSpeed;
     public static int flashTick;
-    public static byte musicState;
+    public static byte loadingShown;
 
     // messages loaded for display
     public String[] lines;
 
-    public boolean cutDone;
-    public boolean cutR40;
+    public boolean tutorialDone;
+    public boolean helpClosed;
     public int cursorStep;
     public int sliderPos;
     public int phaseB;
@@ -328,12 +328,12 @@ public class GameScreen {
         this.confirmed = false;
         this.lastInput = 0;
         this.bonus = 0;
-        this.idleTicks = 0;
-        this.saveRequested = false;
+        this.quitRequested = 0;
+        this.inCutscene = false;
         this.cursorSlot = -1;
         this.cursorCol = 0;
         this.firstFrame = true;
-        this.wantsExit = false;
+        this.stageCleared = false;
         this.gameOver = false;
         this.menuResult = -11;
         this.timeLeft = GameScreen.maxWait;
@@ -375,7 +375,7 @@ public class GameScreen {
         this.levelTier = this.speedLevel;
         this.spinAux = 0;
         this.warmupTicks = 0;
-        this.needsRedraw = false;
+        this.keysLocked = false;
         this.phaseCounter = 0;
         this.eventType = 0;
         this.activeCount = 0;
@@ -577,7 +577,7 @@ public class GameScreen {
             GameScreen.scrollOffset = 0;
             this.firstFrame = false;
         }
-        GameScreen2.midlet.confirmed = false;
+        GameScreen2.midlet.hostPaused = false;
         final boolean b = GameScreen.canvas.keyStates[Canvas.FIRE];
         final boolean b2 = GameScreen.canvas.keyStates[14];
         final boolean b3 = GameScreen.canvas.keyStates[13];
@@ -732,12 +732,12 @@ public class GameScreen {
                     if (GameScreen.screenState == 8) {
                         GameScreen2.exitFlag = 1;
                         this.persistScores((byte) 1);
-                        this.idleTicks = 1;
+                        this.quitRequested = 1;
                         return;
                     }
                     if (GameScreen.screenState == 7) {
                         GameScreen.screenState = 0;
-                        GameScreen.introShown = false;
+                        GameScreen.gamePaused = false;
                     } else if (GameScreen.screenState == 17) {
                         GameScreen.screenState = 11;
                         GameScreen.currentMode = 4;
@@ -758,7 +758,7 @@ public class GameScreen {
             GameScreen.canvas.setSoftKeyLabels(2);
         } else {
             if (GameScreen.screenState == 15) {
-                GameScreen.musicState = 1;
+                GameScreen.loadingShown = 1;
                 GameScreen.canvas.setSoftKeyLabels(10);
                 this.firstFrame = true;
                 GameScreen.currentMode = 6;
@@ -971,7 +971,7 @@ public class GameScreen {
                 System.out.println(new StringBuffer().append("prevGame=").append(this.returnMode).toString());
                 if (GameScreen.menuIndex == 0) {
                     this.clearKeys();
-                    if (!this.saveRequested) {
+                    if (!this.inCutscene) {
                         if (this.returnMode == 1) {
                             if (this.gameStage == 2) {
                                 this.playSound(GameScreen.selectedLevel + 1);
@@ -984,10 +984,10 @@ public class GameScreen {
                         GameScreen.currentMode = this.returnMode;
                         return;
                     }
-                    if (this.saveRequested) {
+                    if (this.inCutscene) {
                         this.playSound(GameScreen.selectedLevel + 1);
                         GameScreen.currentMode = 11;
-                        this.saveRequested = false;
+                        this.inCutscene = false;
                     }
                 } else if (GameScreen.menuIndex == 1) {
                     GameScreen.soundOn ^= 1;
@@ -997,12 +997,12 @@ public class GameScreen {
                     GameScreen.screenState = 7;
                 }
             } else if (GameScreen.screenState == 7) {
-                this.saveRequested = false;
+                this.inCutscene = false;
                 GameScreen.screenState = 0;
                 GameScreen.currentMode = 4;
                 this.firstFrame = true;
                 GameScreen.menuIndex = 0;
-                GameScreen.introShown = false;
+                GameScreen.gamePaused = false;
                 this.clearKeys();
             }
         }
@@ -1047,7 +1047,7 @@ public class GameScreen {
             GameScreen.scrollOffset = 0;
             this.firstFrame = false;
         }
-        GameScreen2.midlet.confirmed = false;
+        GameScreen2.midlet.hostPaused = false;
         final boolean b = GameScreen.canvas.keyStates[Canvas.FIRE];
         final boolean b2 = GameScreen.canvas.keyStates[14];
         final boolean b3 = GameScreen.canvas.keyStates[13];
@@ -1199,13 +1199,13 @@ public class GameScreen {
         if (this.hasPendingInput()) {
             this.firstFrame = true;
             this.clearKeys();
-            this.saveRequested = true;
+            this.inCutscene = true;
             GameScreen.currentMode = 11;
             this.gameOver = true;
         }
-        if (GameScreen.canvas.keyStates[14] && GameScreen.curtainHeight <= 0 || GameScreen2.midlet.confirmed) {
-            GameScreen2.midlet.confirmed = false;
-            GameScreen.introShown = true;
+        if (GameScreen.canvas.keyStates[14] && GameScreen.curtainHeight <= 0 || GameScreen2.midlet.hostPaused) {
+            GameScreen2.midlet.hostPaused = false;
+            GameScreen.gamePaused = true;
             GameScreen.menuIndex = 0;
             GameScreen.screenState = 1;
             this.clearKeys();
@@ -1290,9 +1290,9 @@ public class GameScreen {
         GameScreen.painter.clearCommands();
         final long start = System.currentTimeMillis();
         this.drawMenuFrame();
-        this.drawString(new StringBuffer().append(GameScreen.menuItems[5][0]).append(GameScreen.shotsFired).toString(), GameScreen.centerX, this.menuBaseY, 1, 17, 1);
-        this.drawString(new StringBuffer().append(GameScreen.menuItems[5][1]).append(GameScreen.shotsMissed).toString(), GameScreen.centerX, this.menuBaseY + 10, 1, 17, 1);
-        this.drawString(new StringBuffer().append(GameScreen.menuItems[5][2]).append(GameScreen.shotsHit).toString(), GameScreen.centerX, this.menuBaseY + 20, 1, 17, 1);
+        this.drawString(new StringBuffer().append(GameScreen.menuItems[5][0]).append(GameScreen.catches).toString(), GameScreen.centerX, this.menuBaseY, 1, 17, 1);
+        this.drawString(new StringBuffer().append(GameScreen.menuItems[5][1]).append(GameScreen.misses).toString(), GameScreen.centerX, this.menuBaseY + 10, 1, 17, 1);
+        this.drawString(new StringBuffer().append(GameScreen.menuItems[5][2]).append(GameScreen.drops).toString(), GameScreen.centerX, this.menuBaseY + 20, 1, 17, 1);
         this.drawString(new StringBuffer().append(GameScreen.menuItems[5][3]).append(GameScreen.balance).toString(), GameScreen.centerX, this.menuBaseY + 30, 0, 17, 1);
         if (this.cursorSlot > -1 && GameScreen.canvas.keyStates[13]) {
             this.menuResult = 0;
@@ -1343,16 +1343,16 @@ public class GameScreen {
         GameScreen.attackState = 0;
         GameScreen.armed = false;
         GameScreen.wins = 8;
-        GameScreen.shotsFired = 0;
-        GameScreen.shotsMissed = 0;
-        GameScreen.shotsHit = 0;
+        GameScreen.catches = 0;
+        GameScreen.misses = 0;
+        GameScreen.drops = 0;
         GameScreen.fireCooldown = 0;
         GameScreen.birdDir = 1;
         GameScreen.birdFrame = 11;
-        GameScreen.gravity = GameScreen.speedScale + (GameScreen.speedScale >> 1);
+        GameScreen.birdSpeed = GameScreen.speedScale + (GameScreen.speedScale >> 1);
         GameScreen.birdX = 20;
         GameScreen.birdY = GameScreen.screenHeight + GameScreen.painter.cameraY - 40;
-        GameScreen.birdMaxY = 80;
+        GameScreen.birdMaxX = 80;
         GameScreen.balance = 500;
         GameScreen.comboCount = 0;
     }
@@ -1422,7 +1422,7 @@ public class GameScreen {
                     GameScreen.attackState = 0;
                     GameScreen.attackPhase = 12;
                     GameScreen.attackCountdown = GameScreen.attackDelay + Math.abs(GameScreen.rng.nextInt() % 10);
-                    ++GameScreen.shotsHit;
+                    ++GameScreen.drops;
                 }
             }
         } else if (GameScreen.playerFrame == 8 && GameScreen.attackState == 2 && GameScreen.attackCountdown <= 0
@@ -1434,7 +1434,7 @@ public class GameScreen {
             GameScreen.armed = false;
             GameScreen.attackPhase = 12;
             GameScreen.attackCountdown = GameScreen.attackDelay + Math.abs(GameScreen.rng.nextInt() % 10);
-            ++GameScreen.shotsHit;
+            ++GameScreen.drops;
         }
     }
 
@@ -1445,13 +1445,13 @@ public class GameScreen {
             GameScreen.birdDir = 2;
         }
         if (GameScreen.birdDir == 1) {
-            GameScreen.birdX += GameScreen.gravity >> 8;
-            if (GameScreen.birdX >= GameScreen.birdMaxY) {
+            GameScreen.birdX += GameScreen.birdSpeed >> 8;
+            if (GameScreen.birdX >= GameScreen.birdMaxX) {
                 GameScreen.birdDir = 2;
-                GameScreen.birdX = GameScreen.birdMaxY;
+                GameScreen.birdX = GameScreen.birdMaxX;
             }
         } else {
-            GameScreen.birdX -= GameScreen.gravity >> 8;
+            GameScreen.birdX -= GameScreen.birdSpeed >> 8;
             if (GameScreen.birdX <= -10) {
                 GameScreen.birdDir = 1;
                 GameScreen.birdX = -10;
@@ -1462,7 +1462,7 @@ public class GameScreen {
             if (this.isFirePressed() && GameScreen.birdFrame == 11) {
                 this.clearKeys();
                 GameScreen.armed = false;
-                ++GameScreen.shotsFired;
+                ++GameScreen.catches;
                 GameScreen.attackState = 0;
                 GameScreen.attackCountdown = GameScreen.attackDelay + Math.abs(GameScreen.rng.nextInt() % 10);
                 GameScreen.fireCooldown = 8;
@@ -1473,7 +1473,7 @@ public class GameScreen {
                 this.addEffect(1, 2, GameScreen.targetX, GameScreen.targetY, velX, velY, 0);
             }
         } else if (GameScreen.fireCooldown <= 0 && this.isFirePressed()) {
-            ++GameScreen.shotsMissed;
+            ++GameScreen.misses;
             GameScreen.balance -= 5;
             final int velX = (GameScreen.scoreX - (GameScreen.birdX + 18) << 8) / 10;
             final int velY = (GameScreen.scoreY - (GameScreen.targetY + 40) << 8) / 6;
@@ -1484,19 +1484,19 @@ public class GameScreen {
             GameScreen.birdFrame = 11;
             if (GameScreen.bonusReady && GameScreen.fireCooldown == 0) {
                 this.clearKeys();
-                if (!this.wantsExit) {
+                if (!this.stageCleared) {
                     GameScreen.roundActive = true;
                     this.firstFrame = true;
                     GameScreen.currentMode = 11;
-                    this.saveRequested = true;
+                    this.inCutscene = true;
                 }
                 this.clearKeys();
-                if (this.wantsExit) {
-                    this.wantsExit = false;
+                if (this.stageCleared) {
+                    this.stageCleared = false;
                     GameScreen.roundActive = false;
                     GameScreen.bonusReady = false;
                     GameScreen.speedScale += 110 - (GameScreen.stage - 16) * 5;
-                    GameScreen.gravity = GameScreen.speedScale + (GameScreen.speedScale >> 1);
+                    GameScreen.birdSpeed = GameScreen.speedScale + (GameScreen.speedScale >> 1);
                     if (GameScreen.stage % 2 == 0) {
                         ++GameScreen.attackDelay;
                     }
@@ -1547,9 +1547,9 @@ public class GameScreen {
         GameScreen.painter.clearCommands();
         final boolean b3 = GameScreen.canvas.keyStates[Canvas.FIRE];
         final boolean b4 = GameScreen.canvas.keyStates[13];
-        if (GameScreen2.midlet.confirmed) {
-            GameScreen2.midlet.confirmed = false;
-            GameScreen.introShown = true;
+        if (GameScreen2.midlet.hostPaused) {
+            GameScreen2.midlet.hostPaused = false;
+            GameScreen.gamePaused = true;
             GameScreen.menuIndex = 0;
             GameScreen.screenState = 1;
             this.clearKeys();
@@ -1573,17 +1573,17 @@ public class GameScreen {
         } else if (GameScreen.effectPhase == 3) {
             if (GameScreen.slideX - GameScreen.stepSize < 0) {
                 GameScreen.slideX = 0;
-                if (GameScreen2.midlet.confirmed) {
+                if (GameScreen2.midlet.hostPaused) {
                     if (GameScreen.soundOn == 1) {
                         this.playSound(1);
                     }
-                    GameScreen2.midlet.confirmed = false;
+                    GameScreen2.midlet.hostPaused = false;
                 }
                 GameScreen.currentMode = this.returnMode;
                 if (!this.gameOver) {
-                    this.wantsExit = true;
+                    this.stageCleared = true;
                 }
-                this.saveRequested = false;
+                this.inCutscene = false;
                 this.clearKeys();
                 if (this.gameOver) {
                     this.gameOver = false;
@@ -1786,15 +1786,15 @@ public class GameScreen {
                         this.momentum = -100;
                     }
                     if (GameScreen.canvas.keyStates[14] && GameScreen.curtainHeight <= 0 && this.gameStage == 2 && this.warmupTicks >= 2
-                            || GameScreen2.midlet.confirmed) {
+                            || GameScreen2.midlet.hostPaused) {
                         GameScreen.scrollOffset = 0;
                         if (this.speedLevel > 1) {
                             GameScreen.balance = this.accumulated;
                         } else {
                             GameScreen.balance = -1;
                         }
-                        GameScreen2.midlet.confirmed = false;
-                        GameScreen.introShown = true;
+                        GameScreen2.midlet.hostPaused = false;
+                        GameScreen.gamePaused = true;
                         GameScreen.menuIndex = 0;
                         GameScreen.screenState = 1;
                         this.clearKeys();
@@ -1811,21 +1811,21 @@ public class GameScreen {
                     if (GameScreen.canvas.keyStates[13]) {
                         this.playSound(2);
                         this.warmupTicks = 0;
-                        if (GameScreen.soundOn == 1 && GameScreen2.midlet.confirmed) {
+                        if (GameScreen.soundOn == 1 && GameScreen2.midlet.hostPaused) {
                             this.playSound(2);
                         }
                         this.clearKeys();
                         this.doneFlag = 0;
                         this.gameStage = 2;
                         this.curtainOpening = true;
-                        GameScreen2.midlet.confirmed = false;
+                        GameScreen2.midlet.hostPaused = false;
                         GameScreen.canvas.setSoftKeyLabels(9);
                     }
                 } else {
                     if (this.gameStage == 1 && this.curtainY <= 152 && GameScreen.canvas.keyStates[14] && GameScreen2.activeSoftKey == 2) {
                         System.out.println("editHighScores\teditHighScores\teditHighScores");
                         GameScreen.scrollOffset = 0;
-                        GameScreen2.midlet.confirmed = false;
+                        GameScreen2.midlet.hostPaused = false;
                         this.curtainOpening = true;
                         GameScreen.menuIndex = 0;
                         this.insertScore(this.accumulated);
@@ -1848,7 +1848,7 @@ public class GameScreen {
                         if (!GameScreen.canvas.keyStates[13] || this.gameStage != 0 || this.speedLevel > 3 || this.doneFlag != 1) {
                             if (this.gameStage == 0 && this.speedLevel > 3 && GameScreen.canvas.keyStates[13]) {
                                 GameScreen.scrollOffset = 0;
-                                GameScreen2.midlet.confirmed = false;
+                                GameScreen2.midlet.hostPaused = false;
                                 this.clearKeys();
                                 GameScreen.menuIndex = 0;
                                 this.curtainOpening = true;
@@ -1867,7 +1867,7 @@ public class GameScreen {
                         }
                     }
                     GameScreen.scrollOffset = 0;
-                    GameScreen2.midlet.confirmed = false;
+                    GameScreen2.midlet.hostPaused = false;
                     if (this.gameStage == 1) {
                         this.speedLevel = 1;
                         GameScreen.painter.scrollTo(0, 0);
@@ -1980,7 +1980,7 @@ public class GameScreen {
                 if (this.animTick % 2 == 0 && this.phaseB < 2) {
                     ++this.phaseB;
                 } else if (this.phaseB == 1) {
-                    this.needsRedraw = true;
+                    this.keysLocked = true;
                     this.curtainY = GameScreen.screenHeight;
                     this.curtainVel = 0;
                 } else if (this.phaseB == 2 && this.stepsLeft <= 10) {
@@ -2061,7 +2061,7 @@ public class GameScreen {
                     }
                     if (GameScreen.canvas.keyStates[14]) {
                         GameScreen.scrollOffset = 0;
-                        GameScreen2.midlet.confirmed = false;
+                        GameScreen2.midlet.hostPaused = false;
                         this.curtainOpening = true;
                         GameScreen.menuIndex = 0;
                         this.insertScore(this.accumulated);
@@ -2079,7 +2079,7 @@ public class GameScreen {
                     }
                 }
                 if (this.stepsLeft >= 8 && this.phaseB >= 2 || this.timeLeft <= 0) {
-                    this.needsRedraw = false;
+                    this.keysLocked = false;
                     GameScreen.canvas.setSoftKeyLabels(2);
                 }
                 ++this.animTick;
@@ -2204,7 +2204,7 @@ public class GameScreen {
         this.totalCount = this.customerCount;
         for (int i = 0; i < this.totalCount; ++i) {
             final int j = i % 9 + 1;
-            if (GameScreen.fastMode) {
+            if (GameScreen.tutorialMode) {
                 int x = 0;
                 if (i == 1) {
                     x = (GameScreen.laneX[i % 3] >> 2) + 2560;
@@ -2380,10 +2380,10 @@ public class GameScreen {
         if (GameScreen.canvas.keyStates[14]) {
             System.out.println("RIGHTSOFTKEY\tRIGHTSOFTKEY\tRIGHTSOFTKEY");
         }
-        if (GameScreen.canvas.keyStates[14] || GameScreen2.midlet.confirmed) {
+        if (GameScreen.canvas.keyStates[14] || GameScreen2.midlet.hostPaused) {
             System.out.println("RIGHTSOFTKEY\tRIGHTSOFTKEY\tRIGHTSOFTKEY");
-            GameScreen2.midlet.confirmed = false;
-            GameScreen.introShown = true;
+            GameScreen2.midlet.hostPaused = false;
+            GameScreen.gamePaused = true;
             GameScreen.menuIndex = 0;
             GameScreen.screenState = 1;
             this.clearKeys();
@@ -2649,7 +2649,7 @@ public class GameScreen {
                             } else if (site[1] == 1 && (this.eventType == 0 || this.eventType == 4) && this.frameTick % 6 < 3) {
                                 --y;
                             }
-                            if (GameScreen.fastMode) {
+                            if (GameScreen.tutorialMode) {
                                 y += 0;
                             }
                             if (site[2] < GameScreen.laneOffsets[site[3]]) {
@@ -2676,7 +2676,7 @@ public class GameScreen {
                                 n = 70;
                             }
                             int y = (this.laneBaseY[site[3]] >> 8) - GameScreen.fireHeight + site[6];
-                            if (GameScreen.fastMode) {
+                            if (GameScreen.tutorialMode) {
                                 y += 0;
                             }
                             GameScreen.painter.queueImage(GameScreen.painter.cameraX + (site[2] >> 8) - 15, GameScreen.painter.cameraY + y, n, 0, 0);
@@ -3107,13 +3107,13 @@ public class GameScreen {
             logMessage(new StringBuffer().append("exce in loading til ").append(ex).toString());
         }
         try {
-            for (int i = 5; i < GameScreen.safebleft[2][1]; ++i) {
+            for (int i = 5; i < GameScreen.levelSpriteRanges[2][1]; ++i) {
                 GameScreen.painter.releaseImage(i, 0);
             }
         } catch (Exception ex2) {
         }
         try {
-            GameScreen.painter.loadImages(GameScreen.safebleft[GameScreen.selectedLevel][0], GameScreen.safebleft[GameScreen.selectedLevel][1], new StringBuffer().append("sprPng").append(GameScreen.selectedLevel).toString());
+            GameScreen.painter.loadImages(GameScreen.levelSpriteRanges[GameScreen.selectedLevel][0], GameScreen.levelSpriteRanges[GameScreen.selectedLevel][1], new StringBuffer().append("sprPng").append(GameScreen.selectedLevel).toString());
         } catch (Exception ex3) {
         }
     }
@@ -3123,11 +3123,11 @@ public class GameScreen {
             System.out.println("drawCutscene.................................");
             this.cursorSlot = -1;
             GameScreen.scrollOffset = 0;
-            GameScreen.musicState = 1;
+            GameScreen.loadingShown = 1;
             GameScreen.canvas.repaint();
             GameScreen.canvas.serviceRepaints();
-            this.cutDone = false;
-            this.cutR40 = false;
+            this.tutorialDone = false;
+            this.helpClosed = false;
             this.cursorStep = 0;
             this.sliderPos = 1;
             this.phaseB = 0;
@@ -3138,10 +3138,10 @@ public class GameScreen {
             GameScreen.curtainSpeed = 1;
             GameScreen.curtainHeight = 20;
             GameScreen.flashTick = 0;
-            GameScreen.cutSkip = 0;
+            GameScreen.tutorialStep = 0;
             this.progress = 0;
             this.sceneTick = 0;
-            GameScreen.musicState = 0;
+            GameScreen.loadingShown = 0;
             this.loadLevelImages();
         }
         if (GameScreen.selectedLevel == 0 && this.firstFrame) {
@@ -3149,18 +3149,18 @@ public class GameScreen {
             this.resetGame();
             GameScreen.birdX = 40;
             initEffectsArray();
-            GameScreen.fastMode = true;
+            GameScreen.tutorialMode = true;
             GameScreen.targetX = -100;
             this.clearKeys();
-            GameScreen.gravity = 512;
-            GameScreen.gotHit = false;
-            GameScreen.levelPassed = false;
+            GameScreen.birdSpeed = 512;
+            GameScreen.tutorialFirePressed = false;
+            GameScreen.tutorialRightPressed = false;
         } else if (GameScreen.selectedLevel == 1 && this.firstFrame) {
             GameScreen.painter.setCamera(0, 0);
             this.lines = this.readMessages(36);
         } else if (GameScreen.selectedLevel == 2 && this.firstFrame) {
             GameScreen.painter.setCamera(8, 0);
-            GameScreen.fastMode = true;
+            GameScreen.tutorialMode = true;
             this.tickSinceStart = 0;
             this.customerCount = 3;
             this.eventType = 4;
@@ -3175,35 +3175,35 @@ public class GameScreen {
         final boolean b6 = GameScreen.canvas.keyStates[13];
         boolean b7 = GameScreen.canvas.keyStates[14];
         if (GameScreen.selectedLevel == 0) {
-            if (b2 && GameScreen.cutSkip == 26) {
-                GameScreen.levelPassed = true;
+            if (b2 && GameScreen.tutorialStep == 26) {
+                GameScreen.tutorialRightPressed = true;
             }
-            if (b5 && GameScreen.cutSkip == 44) {
-                GameScreen.gotHit = true;
-                GameScreen.cutSkip = 45;
+            if (b5 && GameScreen.tutorialStep == 44) {
+                GameScreen.tutorialFirePressed = true;
+                GameScreen.tutorialStep = 45;
             }
-            if (GameScreen.cutSkip >= 53) {
+            if (GameScreen.tutorialStep >= 53) {
                 GameScreen.playerX -= 2;
                 GameScreen.birdFrame = 11;
-            } else if (GameScreen.cutSkip >= 49 && GameScreen.cutSkip < 53) {
+            } else if (GameScreen.tutorialStep >= 49 && GameScreen.tutorialStep < 53) {
                 GameScreen.playerX -= 2;
                 GameScreen.birdFrame = 14;
             }
-            if (GameScreen.cutSkip >= 45 && GameScreen.cutSkip < 49) {
+            if (GameScreen.tutorialStep >= 45 && GameScreen.tutorialStep < 49) {
                 GameScreen.playerX -= 2;
                 GameScreen.targetX = -100;
                 GameScreen.birdFrame = 12;
-            } else if (GameScreen.cutSkip >= 30 && GameScreen.cutSkip < 44) {
+            } else if (GameScreen.tutorialStep >= 30 && GameScreen.tutorialStep < 44) {
                 GameScreen.birdX += 2;
                 GameScreen.playerX += 2;
-            } else if (GameScreen.cutSkip >= 26 && GameScreen.cutSkip < 30) {
+            } else if (GameScreen.tutorialStep >= 26 && GameScreen.tutorialStep < 30) {
                 GameScreen.playerFrame = 8;
                 GameScreen.targetX = GameScreen.playerX - GameScreen.painter.tileInfo[10][2] + 15;
-            } else if (GameScreen.cutSkip >= 22 && GameScreen.cutSkip < 26) {
+            } else if (GameScreen.tutorialStep >= 22 && GameScreen.tutorialStep < 26) {
                 GameScreen.playerFrame = 9;
-            } else if (GameScreen.cutSkip >= 18 && GameScreen.cutSkip < 22) {
+            } else if (GameScreen.tutorialStep >= 18 && GameScreen.tutorialStep < 22) {
                 GameScreen.playerFrame = 10;
-            } else if (GameScreen.cutSkip < 18) {
+            } else if (GameScreen.tutorialStep < 18) {
                 GameScreen.playerX += 2;
                 GameScreen.birdX -= 2;
             }
@@ -3217,13 +3217,13 @@ public class GameScreen {
             GameScreen.painter.queueImage(GameScreen.birdX, GameScreen.birdY + yOff, GameScreen.birdFrame, 0, 0);
             GameScreen.painter.queueImage(GameScreen.screenWidth + GameScreen.stepOffsets[GameScreen.stage - 16], 102 - GameScreen.painter.tileInfo[GameScreen.stage + 7][3] + 20, GameScreen.stage, 0, 0);
             GameScreen.painter.queueImage(GameScreen.screenWidth + GameScreen.stepOffsets[GameScreen.stage - 16], 122, GameScreen.stage + 7, 0, 0);
-            if (GameScreen.cutSkip < 58 && !this.cutDone) {
-                if (GameScreen.cutSkip >= 45 && GameScreen.gotHit) {
-                    ++GameScreen.cutSkip;
-                } else if (GameScreen.cutSkip >= 26 && GameScreen.levelPassed && GameScreen.cutSkip < 44) {
-                    ++GameScreen.cutSkip;
-                } else if (GameScreen.cutSkip < 26) {
-                    ++GameScreen.cutSkip;
+            if (GameScreen.tutorialStep < 58 && !this.tutorialDone) {
+                if (GameScreen.tutorialStep >= 45 && GameScreen.tutorialFirePressed) {
+                    ++GameScreen.tutorialStep;
+                } else if (GameScreen.tutorialStep >= 26 && GameScreen.tutorialRightPressed && GameScreen.tutorialStep < 44) {
+                    ++GameScreen.tutorialStep;
+                } else if (GameScreen.tutorialStep < 26) {
+                    ++GameScreen.tutorialStep;
                 }
             } else {
                 GameScreen.curtainHeight += GameScreen.curtainSpeed;
@@ -3270,7 +3270,7 @@ public class GameScreen {
                 this.phaseB = ((this.phaseB < 2) ? (this.phaseB + 1) : 2);
             }
             if (this.stepsLeft >= 10) {
-                this.cutDone = true;
+                this.tutorialDone = true;
             }
             final int n8 = 8;
             final int n9 = 38;
@@ -3285,7 +3285,7 @@ public class GameScreen {
             if (this.phaseB == 2) {
                 GameScreen.painter.queueImage(GameScreen.painter.cameraX + 90 + n8, GameScreen.painter.cameraY + 60 + n9, 51, 0, 0);
             }
-            if (this.cutDone || GameScreen.cutSkip >= 110) {
+            if (this.tutorialDone || GameScreen.tutorialStep >= 110) {
                 GameScreen.curtainHeight += GameScreen.curtainSpeed;
                 GameScreen.curtainSpeed <<= 1;
                 if (GameScreen.curtainHeight > GameScreen.screenHeight >> 1) {
@@ -3386,7 +3386,7 @@ public class GameScreen {
                 }
             }
         }
-        if (!this.cutR40 && GameScreen.selectedLevel == 1) {
+        if (!this.helpClosed && GameScreen.selectedLevel == 1) {
             this.drawMenuFrame();
             this.drawScrollList(this.lines, 9, 3, 67);
             GameScreen.canvas.setSoftKeyLabels(8);
@@ -3395,11 +3395,11 @@ public class GameScreen {
             GameScreen.painter.queueSprite(GameScreen.painter.cameraX + 0, GameScreen.painter.cameraY + GameScreen.screenHeight - (GameScreen.curtainHeight + 0), 0, 0, 0);
             GameScreen.painter.queueSprite(GameScreen.painter.cameraX + 0, GameScreen.painter.cameraY + (GameScreen.curtainHeight + 0), 1, 0, 0);
             GameScreen.painter.queueSprite(GameScreen.painter.cameraX + 0, GameScreen.painter.cameraY + GameScreen.screenHeight - (GameScreen.curtainHeight + 0), 1, 0, 0);
-            if (GameScreen.selectedLevel == 0 && GameScreen.cutSkip == 44 && GameScreen.curtainHeight == 20) {
+            if (GameScreen.selectedLevel == 0 && GameScreen.tutorialStep == 44 && GameScreen.curtainHeight == 20) {
                 if (GameScreen.flashTick % 20 >= 10) {
                     this.drawString(GameScreen.labels[23], GameScreen.painter.cameraX + (GameScreen.screenWidth >> 1), GameScreen.painter.cameraY + 5, 0, 17, 1);
                 }
-            } else if (GameScreen.selectedLevel == 0 && GameScreen.cutSkip == 26 && GameScreen.curtainHeight == 20) {
+            } else if (GameScreen.selectedLevel == 0 && GameScreen.tutorialStep == 26 && GameScreen.curtainHeight == 20) {
                 if (GameScreen.flashTick % 20 >= 10) {
                     this.drawString(GameScreen.labels[32], GameScreen.painter.cameraX + (GameScreen.screenWidth >> 1), GameScreen.painter.cameraY + 5, 0, 17, 1);
                 }
@@ -3430,11 +3430,11 @@ public class GameScreen {
                     this.tickSinceStart = 180;
                 }
                 if (GameScreen.selectedLevel == 1 || GameScreen.selectedLevel == 0) {
-                    this.cutDone = true;
+                    this.tutorialDone = true;
                 }
                 if (GameScreen.curtainHeight >= GameScreen.screenHeight >> 1) {
                     GameScreen.curtainHeight = GameScreen.screenHeight >> 1;
-                    GameScreen.fastMode = false;
+                    GameScreen.tutorialMode = false;
                     GameScreen.transitioning = true;
                     this.clearKeys();
                     this.firstFrame = true;
@@ -3447,7 +3447,7 @@ public class GameScreen {
             }
         }
         if (b6) {
-            this.cutR40 = true;
+            this.helpClosed = true;
             this.clearKeys();
         }
         GameScreen.canvas.repaint();
@@ -3507,8 +3507,8 @@ public class GameScreen {
 
     public void pauseGame() {
         if (GameScreen.currentMode == 0) {
-            GameScreen2.midlet.confirmed = false;
-            GameScreen.introShown = true;
+            GameScreen2.midlet.hostPaused = false;
+            GameScreen.gamePaused = true;
             GameScreen.menuIndex = 0;
             GameScreen.screenState = 1;
             this.clearKeys();
@@ -3524,8 +3524,8 @@ public class GameScreen {
             } else {
                 GameScreen.balance = -1;
             }
-            GameScreen2.midlet.confirmed = false;
-            GameScreen.introShown = true;
+            GameScreen2.midlet.hostPaused = false;
+            GameScreen.gamePaused = true;
             GameScreen.menuIndex = 0;
             GameScreen.screenState = 1;
             this.clearKeys();
@@ -3535,8 +3535,8 @@ public class GameScreen {
             }
         }
         if (GameScreen.currentMode == 2) {
-            GameScreen2.midlet.confirmed = false;
-            GameScreen.introShown = true;
+            GameScreen2.midlet.hostPaused = false;
+            GameScreen.gamePaused = true;
             GameScreen.menuIndex = 0;
             GameScreen.screenState = 1;
             this.clearKeys();

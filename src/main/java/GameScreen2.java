@@ -89,7 +89,7 @@ public class GameScreen2 extends Canvas implements Runnable {
     while(!stopped && exitFlag == 0 && gameThread == Thread.currentThread()) {
       if (engineReady) {
         this.engine.runCurrentScreen();
-        if (engine.idleTicks == 1) {
+        if (engine.quitRequested == 1) {
           midlet.quit();
           break;
         }
@@ -142,17 +142,17 @@ public class GameScreen2 extends Canvas implements Runnable {
       engine.pauseGame();
       GameScreen.currentMode = 5;
     } else if (GameScreen.currentMode == 11) {
-      this.midlet.confirmed = false;
-      GameScreen.introShown = true;
+      this.midlet.hostPaused = false;
+      GameScreen.gamePaused = true;
       GameScreen.menuIndex = 0;
       GameScreen.screenState = 1;
       engine.clearKeys();
       GameScreen.currentMode = 5;
-      engine.saveRequested = true;
+      engine.inCutscene = true;
     }
 
     if (GameScreen.screenState == 10) {
-      midlet.confirmed = true;
+      midlet.hostPaused = true;
     }
 
   }
@@ -179,7 +179,7 @@ public class GameScreen2 extends Canvas implements Runnable {
           
           engine.drawString(rightSoftLabel ,camera.cameraX + screenWidth - 5, this.camera.cameraY + screenHeight - 2,  textAnchor ,  40,fontStyle);
 
-          if (GameScreen.musicState == 1) {
+          if (GameScreen.loadingShown == 1) {
             this.engine.drawMenuFrame();
             String s = GameScreen.labels[16];
             int s1 = (int) (screenWidth >> 1);
@@ -245,7 +245,7 @@ public class GameScreen2 extends Canvas implements Runnable {
   public void keyPressed(int keyCode) {
     if (GameScreen.currentMode != 9 || keyCode != KEY_NUM5) {
       System.out.println("keyCode=" + keyCode);
-      if (!engine.needsRedraw) {
+      if (!engine.keysLocked) {
         int mapped = mapKeyCode(keyCode);
         lastKeyCode = mapped;
         if (mapped == KEY_STAR) {
@@ -281,7 +281,7 @@ public class GameScreen2 extends Canvas implements Runnable {
 
   public void keyRepeated(int keyCode) {
     if (GameScreen.currentMode != 9 || keyCode != KEY_NUM5) {
-      if (!engine.needsRedraw) {
+      if (!engine.keysLocked) {
         int mapped = mapKeyCode(keyCode);
         if (engine.drawing && mapped != 22 && mapped != -5) {
           if (GameScreen.screenState != 9 && GameScreen.screenState != 5) {
@@ -305,7 +305,7 @@ public class GameScreen2 extends Canvas implements Runnable {
 
   public void keyReleased(int keyCode) {
     if (GameScreen.currentMode != 9 || keyCode != KEY_NUM5) {
-      if (!engine.needsRedraw) {
+      if (!engine.keysLocked) {
         int mapped = mapKeyCode(keyCode);
         if (engine.drawing && mapped != 22 && mapped != -5) {
           if (GameScreen.screenState != 9 && GameScreen.screenState != 5) {

@@ -348,7 +348,7 @@ public class TileMap {
             return;
         }
         // draw the background image over the frame image
-        if ((GameScreen.currentMode != 10) && (GameScreen.musicState != 1)) {
+        if ((GameScreen.currentMode != 10) && (GameScreen.loadingShown != 1)) {
             for (int j = -cameraY % viewHeight; j < viewHeight - 16; j += viewHeight) {
                 for (int i = -cameraX % viewWidth; i < viewWidth - 16; i += viewWidth) {
                     frameGraphics.drawImage(bgImage, i, j, 20);

@@ -23,7 +23,7 @@ public class Game0Test {
     private static void placeThrowOverCatcher() {
         Phone.set("attackState", 1);
         Phone.set("attackPhase", 0);
-        Phone.set("gravity", 0);
+        Phone.set("birdSpeed", 0);
         Phone.set("speedScale", 0);
         Phone.set("playerX", 12);
         Phone.set("birdX", 62);
@@ -35,7 +35,7 @@ public class Game0Test {
     public void aCatchScoresTen() {
         placeThrowOverCatcher();
         Phone.tap(Phone.FIRE);
-        Phone.waitFor("shotsFired", 1);
+        Phone.waitFor("catches", 1);
         assertEquals(510, Phone.num("balance"));
     }
 
@@ -45,16 +45,16 @@ public class Game0Test {
         Phone.set("attackState", 0);
         Phone.set("attackCountdown", 1000);
         Phone.tap(Phone.FIRE);
-        Phone.waitFor("shotsMissed", 1);
+        Phone.waitFor("misses", 1);
         assertEquals(495, Phone.num("balance"));
 
         Phone.set("armed", true);
         Phone.set("playerX", 80);
         Phone.set("attackCountdown", 0);
         Phone.set("attackState", 2);
-        Phone.waitFor("shotsHit", 1);
+        Phone.waitFor("drops", 1);
         assertEquals(475, Phone.num("balance"));
-        assertEquals(0, Phone.num("shotsFired"));
+        assertEquals(0, Phone.num("catches"));
     }
 
     @Test
@@ -87,14 +87,14 @@ public class Game0Test {
     @Test
     public void theLastStageEndsTheGameWithTheTallyAndPlayAgain() {
         // some catches and the last stage, placed: playing up to it takes long
-        Phone.set("shotsFired", 3);
+        Phone.set("catches", 3);
         Phone.set("stage", 22);
         Phone.waitFor("currentMode", 8);
         assertEquals(-1, Phone.num(Phone.engine(), "cursorSlot"));
         assertEquals("All stages", ((String[]) Phone.get(Phone.engine(), "lines"))[1]);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("currentMode", 0);
-        assertEquals(0, Phone.num("shotsFired"));
+        assertEquals(0, Phone.num("catches"));
         assertEquals(16, Phone.num("stage"));
         assertEquals(30, Phone.num("energy"));
     }

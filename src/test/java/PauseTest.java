@@ -47,14 +47,14 @@ public class PauseTest {
 
     @Test
     public void resumeGoesBackToTheGameWhereItWas() {
-        Phone.set("shotsFired", 3); // placed: catches made before the pause
+        Phone.set("catches", 3); // placed: catches made before the pause
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("currentMode", 5);
         assertEquals(1, Phone.num("screenState"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentMode", 0);
         assertEquals(10, Phone.num("screenState"));
-        assertEquals(3, Phone.num("shotsFired"));
+        assertEquals(3, Phone.num("catches"));
         assertGameRuns();
     }
 
