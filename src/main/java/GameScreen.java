@@ -317,7 +317,7 @@ public class GameScreen {
     public boolean curtainOpening;
     public boolean curtainOpen;
 
-    public GameScreen(final GameScreen2 icd, final TileMap tm) {
+    public GameScreen(final GameScreen2 screen, final TileMap map) {
         this.modeNone = 0;
         this.modeStart = 1;
         this.modeLoad = 2;
@@ -414,8 +414,8 @@ public class GameScreen {
         this.curtainVel = 0;
         this.curtainOpening = false;
         this.curtainOpen = false;
-        GameScreen.canvas = icd;
-        GameScreen.painter = tm;
+        GameScreen.canvas = screen;
+        GameScreen.painter = map;
         this.loadSounds();
     }
 
@@ -571,26 +571,26 @@ public class GameScreen {
     }
 
     public void updateHelpPage() {
-        final int af = this.menuId;
+        final int messageId = this.menuId;
         this.drawing = true;
         if (this.firstFrame) {
             GameScreen.scrollOffset = 0;
             this.firstFrame = false;
         }
         GameScreen2.midlet.hostPaused = false;
-        final boolean b = GameScreen.canvas.keyStates[Canvas.FIRE];
-        final boolean b2 = GameScreen.canvas.keyStates[14];
-        final boolean b3 = GameScreen.canvas.keyStates[13];
+        final boolean fire = GameScreen.canvas.keyStates[Canvas.FIRE];
+        final boolean rightSoft = GameScreen.canvas.keyStates[14];
+        final boolean leftSoft = GameScreen.canvas.keyStates[13];
         GameScreen.painter.clearCommands();
         this.drawMenuFrame();
         if (GameScreen.screenState == 5 || GameScreen.screenState == 9) {
             this.drawString(GameScreen.menuItems[0][GameScreen.menuIndex], GameScreen.painter.cameraX + (GameScreen.screenWidth >> 1), 57, 1, 17, 1);
         }
         this.drawScrollList(this.lines, 8, 3, GameScreen.painter.cameraY + 45);
-        if (af != 18) {
+        if (messageId != 18) {
             GameScreen.canvas.setSoftKeyLabels(5);
         }
-        if (((GameScreen.screenState == 10) ? b3 : b2) || b) {
+        if (((GameScreen.screenState == 10) ? leftSoft : rightSoft) || fire) {
             GameScreen.menuIndex = 0;
             this.clearKeys();
             GameScreen.currentMode = 4;
@@ -623,20 +623,20 @@ public class GameScreen {
             this.firstFrame = false;
         }
         GameScreen.painter.clearCommands();
-        final boolean b = this.isUpPressed();
-        final boolean b2 = this.isDownPressed();
-        final boolean b5 = GameScreen.canvas.keyStates[Canvas.FIRE];
-        final boolean b6 = GameScreen.canvas.keyStates[13];
-        final boolean b7 = GameScreen.canvas.keyStates[14];
+        final boolean up = this.isUpPressed();
+        final boolean down = this.isDownPressed();
+        final boolean fire = GameScreen.canvas.keyStates[Canvas.FIRE];
+        final boolean leftSoft = GameScreen.canvas.keyStates[13];
+        final boolean rightSoft = GameScreen.canvas.keyStates[14];
         if (!GameScreen.transitioning) {
-            if (b && GameScreen.screenState != 11 && GameScreen.screenState != 8 && GameScreen.screenState != 12 && GameScreen.screenState != 14 && GameScreen.screenState != 17) {
+            if (up && GameScreen.screenState != 11 && GameScreen.screenState != 8 && GameScreen.screenState != 12 && GameScreen.screenState != 14 && GameScreen.screenState != 17) {
                 GameScreen.menuIndex = ((GameScreen.menuIndex > 0) ? (GameScreen.menuIndex - 1) : ((GameScreen.screenState == 6) ? 2 : (GameScreen.menuItems[GameScreen.screenState].length - 1)));
                 this.clearKeys();
-            } else if (b2 && GameScreen.screenState != 11 && GameScreen.screenState != 8 && GameScreen.screenState != 12 && GameScreen.screenState != 14 && GameScreen.screenState != 17) {
+            } else if (down && GameScreen.screenState != 11 && GameScreen.screenState != 8 && GameScreen.screenState != 12 && GameScreen.screenState != 14 && GameScreen.screenState != 17) {
                 GameScreen.menuIndex = ((GameScreen.menuIndex < ((GameScreen.screenState == 6) ? 2 : (GameScreen.menuItems[GameScreen.screenState].length - 1))) ? (GameScreen.menuIndex + 1) : 0);
                 this.clearKeys();
-            } else if (!b5 && !b6) {
-                if (b7) {
+            } else if (!fire && !leftSoft) {
+                if (rightSoft) {
                     if (GameScreen.screenState == 0) {
                         return;
                     }
@@ -824,24 +824,24 @@ public class GameScreen {
         if (GameScreen.screenState == 4) {
             this.drawString(GameScreen.menuItems[0][3], GameScreen.painter.cameraX + (GameScreen.screenWidth >> 1), GameScreen.painter.cameraY + 67 - 10, 0, 17, 1);
         }
-        final int j = 67;
+        final int top = 67;
         if (GameScreen.screenState == 4) {
-            final int n = (GameScreen.soundOn == 1) ? 2 : 3;
-            items[0] = new StringBuffer().append(GameScreen.labels[5]).append(" ").append(GameScreen.labels[n]).toString();
+            final int soundLabel = (GameScreen.soundOn == 1) ? 2 : 3;
+            items[0] = new StringBuffer().append(GameScreen.labels[5]).append(" ").append(GameScreen.labels[soundLabel]).toString();
         }
         for (int i = 0; i < items.length; ++i) {
             if (i == GameScreen.menuIndex) {
-                this.drawString(items[i], GameScreen.painter.cameraX + GameScreen.centerX, GameScreen.painter.cameraY + j + i * 10, 0, 17, 1);
+                this.drawString(items[i], GameScreen.painter.cameraX + GameScreen.centerX, GameScreen.painter.cameraY + top + i * 10, 0, 17, 1);
             } else {
-                this.drawString(items[i], GameScreen.painter.cameraX + GameScreen.centerX, GameScreen.painter.cameraY + j + i * 10, 1, 17, 1);
+                this.drawString(items[i], GameScreen.painter.cameraX + GameScreen.centerX, GameScreen.painter.cameraY + top + i * 10, 1, 17, 1);
             }
         }
     }
 
-    private void persistScores(final byte b) {
+    private void persistScores(final byte action) {
         try {
             final RecordStore rs = RecordStore.openRecordStore("pub", true);
-            if (b == 0) {
+            if (action == 0) {
                 if (rs.getNumRecords() > 0) {
                     final byte[] recordData = rs.getRecord(1);
                     if (recordData != null) {
@@ -857,7 +857,7 @@ public class GameScreen {
                         iStream.close();
                     }
                 }
-            } else if (b == 1) {
+            } else if (action == 1) {
                 final ByteArrayOutputStream oStream = new ByteArrayOutputStream();
                 final DataOutputStream dataOStream = new DataOutputStream(oStream);
                 for (int level = 0; level < 4; ++level) {
@@ -912,27 +912,27 @@ public class GameScreen {
         GameScreen.scores = new int[][]{{680, 650, 620, 580, 550}, {250, 200, 150, 100, 50}, {500, 400, 300, 200, 100}, {300, 200, 100, 50, 25}};
     }
 
-    public void editNameLetter(final int i) {
+    public void editNameLetter(final int level) {
         if (this.isUpPressed()) {
-            final StringBuffer sb = new StringBuffer(GameScreen.names[i][this.cursorSlot]);
+            final StringBuffer sb = new StringBuffer(GameScreen.names[level][this.cursorSlot]);
             if (sb.charAt(this.cursorCol) != 'A') {
                 sb.setCharAt(this.cursorCol, (char) (sb.charAt(this.cursorCol) - 1));
             } else {
                 sb.setCharAt(this.cursorCol, 'Z');
             }
-            GameScreen.names[i][this.cursorSlot] = new String(sb);
+            GameScreen.names[level][this.cursorSlot] = new String(sb);
             this.clearKeys();
         } else if (this.isDownPressed()) {
-            final StringBuffer sb = new StringBuffer(GameScreen.names[i][this.cursorSlot]);
+            final StringBuffer sb = new StringBuffer(GameScreen.names[level][this.cursorSlot]);
             if (sb.charAt(this.cursorCol) != 'Z') {
                 sb.setCharAt(this.cursorCol, (char) (sb.charAt(this.cursorCol) + 1));
             } else {
                 sb.setCharAt(this.cursorCol, 'A');
             }
-            GameScreen.names[i][this.cursorSlot] = new String(sb);
+            GameScreen.names[level][this.cursorSlot] = new String(sb);
             this.clearKeys();
         } else if (this.isRightPressed()) {
-            if (this.cursorCol < GameScreen.names[i][this.cursorSlot].length() - 1) {
+            if (this.cursorCol < GameScreen.names[level][this.cursorSlot].length() - 1) {
                 ++this.cursorCol;
             }
             this.clearKeys();
@@ -945,23 +945,23 @@ public class GameScreen {
     }
 
     private void updatePauseMenu() {
-        final int j = (GameScreen.soundOn == 1) ? 2 : 3;
-        GameScreen.menuItems[1][1] = new StringBuffer().append(GameScreen.labels[5]).append(" ").append(GameScreen.labels[j]).toString();
-        final boolean b = this.isUpPressed();
-        final boolean b2 = this.isDownPressed();
-        final boolean b5 = GameScreen.canvas.keyStates[Canvas.FIRE];
-        final boolean b6 = GameScreen.canvas.keyStates[13];
-        final boolean b7 = GameScreen.canvas.keyStates[14];
+        final int soundLabel = (GameScreen.soundOn == 1) ? 2 : 3;
+        GameScreen.menuItems[1][1] = new StringBuffer().append(GameScreen.labels[5]).append(" ").append(GameScreen.labels[soundLabel]).toString();
+        final boolean up = this.isUpPressed();
+        final boolean down = this.isDownPressed();
+        final boolean fire = GameScreen.canvas.keyStates[Canvas.FIRE];
+        final boolean leftSoft = GameScreen.canvas.keyStates[13];
+        final boolean rightSoft = GameScreen.canvas.keyStates[14];
         GameScreen.painter.clearCommands();
         this.drawMenuFrame();
-        if (b && GameScreen.screenState != 7) {
+        if (up && GameScreen.screenState != 7) {
             GameScreen.menuIndex = ((GameScreen.menuIndex > 0) ? (GameScreen.menuIndex - 1) : (GameScreen.menuItems[GameScreen.screenState].length - 1));
             this.clearKeys();
-        } else if (b2 && GameScreen.screenState != 7) {
+        } else if (down && GameScreen.screenState != 7) {
             GameScreen.menuIndex = ((GameScreen.menuIndex < GameScreen.menuItems[GameScreen.screenState].length - 1) ? (GameScreen.menuIndex + 1) : 0);
             this.clearKeys();
-        } else if (!b5 && !b6) {
-            if (b7) {
+        } else if (!fire && !leftSoft) {
+            if (rightSoft) {
                 this.clearKeys();
                 GameScreen.screenState = 1;
             }
@@ -1007,8 +1007,8 @@ public class GameScreen {
             }
         }
         if (GameScreen.menuIndex == 1) {
-            final int j2 = (GameScreen.soundOn == 1) ? 2 : 3;
-            GameScreen.menuItems[1][GameScreen.menuIndex] = new StringBuffer().append(GameScreen.labels[5]).append(" ").append(GameScreen.labels[j2]).toString();
+            final int newSoundLabel = (GameScreen.soundOn == 1) ? 2 : 3;
+            GameScreen.menuItems[1][GameScreen.menuIndex] = new StringBuffer().append(GameScreen.labels[5]).append(" ").append(GameScreen.labels[newSoundLabel]).toString();
         }
         if (GameScreen.screenState == 7) {
             this.drawString(GameScreen.labels[20], GameScreen.painter.cameraX + (GameScreen.screenWidth >> 1), GameScreen.painter.cameraY + (GameScreen.screenHeight >> 1), 0, 17, 1);
@@ -1022,25 +1022,25 @@ public class GameScreen {
         GameScreen.canvas.serviceRepaints();
     }
 
-    private void showMessage(final int af, final int y) {
+    private void showMessage(final int messageId, final int y) {
         System.out.println("drawInterfaceNP\t");
-        this.lines = this.readMessages(af);
-        this.menuId = af;
+        this.lines = this.readMessages(messageId);
+        this.menuId = messageId;
         this.menuTop = y;
         this.firstFrame = true;
         GameScreen.currentMode = 9;
     }
 
-    private void showHelpPage(final int af, final int y) {
-        this.lines = this.readMessages(af);
-        this.menuId = af;
+    private void showHelpPage(final int messageId, final int y) {
+        this.lines = this.readMessages(messageId);
+        this.menuId = messageId;
         this.menuTop = y;
         this.firstFrame = true;
         GameScreen.currentMode = 10;
     }
 
     private void updateMessageScreen() {
-        final int af = this.menuId;
+        final int messageId = this.menuId;
         this.drawing = true;
         final int y = this.menuTop;
         if (this.firstFrame) {
@@ -1048,9 +1048,9 @@ public class GameScreen {
             this.firstFrame = false;
         }
         GameScreen2.midlet.hostPaused = false;
-        final boolean b = GameScreen.canvas.keyStates[Canvas.FIRE];
-        final boolean b2 = GameScreen.canvas.keyStates[14];
-        final boolean b3 = GameScreen.canvas.keyStates[13];
+        final boolean fire = GameScreen.canvas.keyStates[Canvas.FIRE];
+        final boolean rightSoft = GameScreen.canvas.keyStates[14];
+        final boolean leftSoft = GameScreen.canvas.keyStates[13];
         GameScreen.painter.clearCommands();
         final long start = System.currentTimeMillis();
         this.drawMenuFrame();
@@ -1063,14 +1063,14 @@ public class GameScreen {
         if (GameScreen.selectedLevel == 2) {
             this.drawScrollList(this.lines, 5, 3, GameScreen.painter.cameraY + y + 30);
         }
-        if (af != 18) {
+        if (messageId != 18) {
             if (GameScreen.screenState == 10) {
                 GameScreen.canvas.setSoftKeyLabels(8);
             } else {
                 GameScreen.canvas.setSoftKeyLabels(5);
             }
         }
-        if (((GameScreen.screenState == 10) ? b3 : b2) || b) {
+        if (((GameScreen.screenState == 10) ? leftSoft : rightSoft) || fire) {
             GameScreen.menuIndex = 0;
             this.clearKeys();
             if (this.returnMode > -1) {
@@ -1082,7 +1082,7 @@ public class GameScreen {
             }
             this.drawing = false;
         }
-        if (af == 18) {
+        if (messageId == 18) {
             if (GameScreen.curtainHeight >= 0) {
                 GameScreen.curtainHeight -= GameScreen.curtainSpeed;
                 GameScreen.curtainSpeed <<= 1;
@@ -1113,28 +1113,28 @@ public class GameScreen {
         GameScreen.canvas.setSoftKeyLabels(6);
     }
 
-    private void drawScoreTable(final int i, final int j) {
+    private void drawScoreTable(final int level, final int editRank) {
         if (this.firstFrame) {
             this.clearKeys();
             this.cursorCol = 0;
             this.firstFrame = false;
         }
         GameScreen.painter.clearCommands();
-        final boolean b2 = GameScreen.canvas.keyStates[14];
-        final boolean b3 = GameScreen.canvas.keyStates[13];
+        final boolean rightSoft = GameScreen.canvas.keyStates[14];
+        final boolean leftSoft = GameScreen.canvas.keyStates[13];
         this.drawMenuFrame();
         final int top = 45;
         this.drawString(GameScreen.menuItems[0][2], GameScreen.painter.cameraX + (GameScreen.screenWidth >> 1), GameScreen.painter.cameraY + top, 0, 17, 1);
         this.drawString(GameScreen.menuItems[2][GameScreen.selectedLevel], GameScreen.painter.cameraX + (GameScreen.screenWidth >> 1), GameScreen.painter.cameraY + top + 10, 0, 17, 1);
-        if (j != -1) {
-            this.editNameLetter(i);
+        if (editRank != -1) {
+            this.editNameLetter(level);
         }
         final StringBuffer row = new StringBuffer(0);
         GameScreen.blinkTick = ((GameScreen.blinkTick > 8) ? 0 : (++GameScreen.blinkTick));
-        for (int rank = 0; rank < GameScreen.scores[i].length; ++rank) {
+        for (int rank = 0; rank < GameScreen.scores[level].length; ++rank) {
             row.setLength(0);
-            String name = GameScreen.names[i][rank];
-            if (j == rank && GameScreen.blinkTick % 4 == 0) {
+            String name = GameScreen.names[level][rank];
+            if (editRank == rank && GameScreen.blinkTick % 4 == 0) {
                 final StringBuffer temp = new StringBuffer(name);
                 temp.setCharAt(this.cursorCol, ' ');
                 name = temp.toString();
@@ -1146,14 +1146,14 @@ public class GameScreen {
             row.append(name);
             final int COL_1 = 35;
             this.drawString(row.toString(), GameScreen.painter.cameraX + COL_1, GameScreen.painter.cameraY + 67 + 15 + rank * 10, 1, 36, 1);
-            this.drawString(new StringBuffer().append("").append(GameScreen.scores[i][rank]).toString(), GameScreen.painter.cameraX + COL_1 + 50, GameScreen.painter.cameraY + 67 + 15 + rank * 10, 1, 36, 1);
+            this.drawString(new StringBuffer().append("").append(GameScreen.scores[level][rank]).toString(), GameScreen.painter.cameraX + COL_1 + 50, GameScreen.painter.cameraY + 67 + 15 + rank * 10, 1, 36, 1);
         }
-        if (j == -1) {
+        if (editRank == -1) {
             GameScreen.canvas.setSoftKeyLabels(3);
         } else {
             GameScreen.canvas.setSoftKeyLabels(4);
         }
-        if (b3 && j == -1) {
+        if (leftSoft && editRank == -1) {
             this.firstFrame = true;
             GameScreen.currentMode = 4;
             GameScreen.menuIndex = 0;
@@ -1161,14 +1161,14 @@ public class GameScreen {
             GameScreen.screenState = 6;
             this.clearKeys();
             GameScreen.menuIndex = 0;
-        } else if (b2 && j == -1) {
+        } else if (rightSoft && editRank == -1) {
             GameScreen.transitioning = false;
             this.clearKeys();
             GameScreen.screenState = 0;
             GameScreen.menuIndex = 0;
             this.firstFrame = true;
             GameScreen.currentMode = 4;
-        } else if (b2 && j > -1) {
+        } else if (rightSoft && editRank > -1) {
             try {
                 this.persistScores((byte) 1);
             } catch (Exception ex) {
@@ -1233,15 +1233,15 @@ public class GameScreen {
             GameScreen.missCount = 0;
             this.stopSounds();
             this.clearKeys();
-            int af;
+            int messageId;
             if (GameScreen.stage <= 18) {
-                af = 2;
+                messageId = 2;
             } else if (GameScreen.stage <= 21) {
-                af = 3;
+                messageId = 3;
             } else {
-                af = 4;
+                messageId = 4;
             }
-            this.showMessage(af, GameScreen.screenHeight >> 1);
+            this.showMessage(messageId, GameScreen.screenHeight >> 1);
             this.insertScore(GameScreen.balance);
             GameScreen.currentMode = 8;
         } else {
@@ -1545,8 +1545,8 @@ public class GameScreen {
             this.firstFrame = false;
         }
         GameScreen.painter.clearCommands();
-        final boolean b3 = GameScreen.canvas.keyStates[Canvas.FIRE];
-        final boolean b4 = GameScreen.canvas.keyStates[13];
+        final boolean fire = GameScreen.canvas.keyStates[Canvas.FIRE];
+        final boolean leftSoft = GameScreen.canvas.keyStates[13];
         if (GameScreen2.midlet.hostPaused) {
             GameScreen2.midlet.hostPaused = false;
             GameScreen.gamePaused = true;
@@ -1595,7 +1595,7 @@ public class GameScreen {
         } else if (GameScreen.effectPhase == 1 && GameScreen.roundActive) {
             this.advanceEffect();
         }
-        if ((GameScreen.effectPhase == 2 || !GameScreen.roundActive) && (b4 || b3)) {
+        if ((GameScreen.effectPhase == 2 || !GameScreen.roundActive) && (leftSoft || fire)) {
             GameScreen.effectPhase = 3;
             this.curtainY = GameScreen.screenHeight;
             this.curtainVel = 0;
@@ -1611,12 +1611,12 @@ public class GameScreen {
         this.updateEffects();
         if (GameScreen.effectPhase == 1 && GameScreen.roundActive) {
             for (int i = 0; i < 6; i++) {
-                final int abs = Math.abs(GameScreen.rng.nextInt() % 3);
+                final int leftFrame = Math.abs(GameScreen.rng.nextInt() % 3);
                 GameScreen.painter.queueClip(GameScreen.painter.cameraX + 0, GameScreen.effectY - 30 + 40, GameScreen.screenWidth + 2, GameScreen.screenHeight + 2, 0);
-                GameScreen.painter.queueImage(GameScreen.effectX - 10, 102 - i * 30 + 40, 5 + abs, 0, 0);
-                final int abs1 = Math.abs(GameScreen.rng.nextInt() % 3);
+                GameScreen.painter.queueImage(GameScreen.effectX - 10, 102 - i * 30 + 40, 5 + leftFrame, 0, 0);
+                final int rightFrame = Math.abs(GameScreen.rng.nextInt() % 3);
                 GameScreen.painter.queueClip(GameScreen.painter.cameraX + 0, GameScreen.effectY - 30 + 40, GameScreen.screenWidth + 2, GameScreen.screenHeight + 2, 0);
-                GameScreen.painter.queueImage(GameScreen.effectX + GameScreen.painter.tileInfo[5][0] - 10, 102 - i * 30 + 40, 5 + abs1, 0, 0);
+                GameScreen.painter.queueImage(GameScreen.effectX + GameScreen.painter.tileInfo[5][0] - 10, 102 - i * 30 + 40, 5 + rightFrame, 0, 0);
                 GameScreen.painter.queueClip(GameScreen.painter.cameraX + 0, GameScreen.painter.cameraY + 40, GameScreen.screenWidth + 2, GameScreen.screenHeight + 2, 0);
             }
             GameScreen.painter.queueSprite(GameScreen.screenWidth + GameScreen.stepOffsets[GameScreen.stage - 16] - 20, GameScreen.effectY + 30 + 40, 5, 0, 20);
@@ -2176,13 +2176,13 @@ public class GameScreen {
         this.totalCount = this.customerCount;
         if (this.totalCount >= 6) {
             for (int i = 0; i < this.totalCount; ++i) {
-                final int j = i % 5 + 1;
-                addProjectile(1, 1, ((GameScreen.laneOffsets[i % 3] >> 8) + 18 - i / 3 * 18) << 8, i % 3, 80, j, 0);
+                final int kind = i % 5 + 1;
+                addProjectile(1, 1, ((GameScreen.laneOffsets[i % 3] >> 8) + 18 - i / 3 * 18) << 8, i % 3, 80, kind, 0);
             }
         } else {
             for (int i = 0; i < this.totalCount; ++i) {
-                final int j = i % 5 + 1;
-                addProjectile(1, 1, ((GameScreen.laneOffsets[i % 3] >> 9) + i / 3 * 18) << 8, i % 3, 80, j, 0);
+                final int kind = i % 5 + 1;
+                addProjectile(1, 1, ((GameScreen.laneOffsets[i % 3] >> 9) + i / 3 * 18) << 8, i % 3, 80, kind, 0);
             }
         }
         this.selectedLane = 0;
@@ -2203,17 +2203,17 @@ public class GameScreen {
         initProjectiles();
         this.totalCount = this.customerCount;
         for (int i = 0; i < this.totalCount; ++i) {
-            final int j = i % 9 + 1;
+            final int kind = i % 9 + 1;
             if (GameScreen.tutorialMode) {
                 int x = 0;
                 if (i == 1) {
                     x = (GameScreen.laneX[i % 3] >> 2) + 2560;
                 }
                 if (i != 0 && i != 1) {
-                    addProjectile(1, 1, x, i % 3, 80, j, 0);
+                    addProjectile(1, 1, x, i % 3, 80, kind, 0);
                 }
             } else {
-                addProjectile(1, 1, ((GameScreen.laneOffsets[i % 3] >> 9) + i / 3 * 18) << 8, i % 3, 80, j, 0);
+                addProjectile(1, 1, ((GameScreen.laneOffsets[i % 3] >> 9) + i / 3 * 18) << 8, i % 3, 80, kind, 0);
             }
         }
         for (int i = 0; i < 5; ++i) {
@@ -2347,10 +2347,10 @@ public class GameScreen {
                     GameScreen.canvas.setSoftKeyLabels(9);
                 } else if (this.eventType == 2) {
                     // out of misses: show one of three closing messages
-                    final int n4 = 33 + (this.randomRoll(3) - 1);
-                    System.out.println(new StringBuffer().append("tempMsg ").append(n4).toString());
+                    final int messageId = 33 + (this.randomRoll(3) - 1);
+                    System.out.println(new StringBuffer().append("tempMsg ").append(messageId).toString());
                     if (this.introPhase == 4) {
-                        this.showMessage(n4, 40);
+                        this.showMessage(messageId, 40);
                         this.introPhase = 5;
                         return;
                     }
@@ -2394,24 +2394,24 @@ public class GameScreen {
             if (GameScreen.playerFrame == 2 && ++this.idleFrames == 5) {
                 GameScreen.playerFrame = 0;
             }
-            final boolean b = GameScreen.canvas.keyStates[Canvas.UP];
-            final boolean b2 = GameScreen.canvas.keyStates[Canvas.DOWN];
-            final boolean b3 = GameScreen.canvas.keyStates[Canvas.FIRE];
-            if (b) {
+            final boolean up = GameScreen.canvas.keyStates[Canvas.UP];
+            final boolean down = GameScreen.canvas.keyStates[Canvas.DOWN];
+            final boolean fire = GameScreen.canvas.keyStates[Canvas.FIRE];
+            if (up) {
                 if (this.selectedLane > 0) {
                     --this.selectedLane;
                 } else {
                     this.selectedLane = 2;
                 }
                 this.clearKeys();
-            } else if (b2) {
+            } else if (down) {
                 if (this.selectedLane < 2) {
                     ++this.selectedLane;
                 } else {
                     this.selectedLane = 0;
                 }
                 this.clearKeys();
-            } else if (b3) {
+            } else if (fire) {
                 GameScreen.playerFrame = 1;
                 this.pressTicks = 0;
                 this.clearKeys();
@@ -2427,27 +2427,27 @@ public class GameScreen {
         GameScreen.painter.clearCommands();
         GameScreen.painter.queueClip(GameScreen.painter.cameraX, GameScreen.painter.cameraY, GameScreen.screenWidth, GameScreen.screenHeight, 0);
         GameScreen.painter.scrollTo(8, 0);
-        int n5 = 65;
+        int bartenderImage = 65;
         if (GameScreen.playerFrame == 1) {
-            n5 = 64;
+            bartenderImage = 64;
         } else if (GameScreen.playerFrame == 2) {
-            n5 = 63;
+            bartenderImage = 63;
         } else if (GameScreen.playerFrame != 3 && GameScreen.playerFrame != 4) {
             if (GameScreen.playerFrame == 6) {
-                n5 = 65;
+                bartenderImage = 65;
             } else if (GameScreen.playerFrame == 5) {
-                n5 = 66;
+                bartenderImage = 66;
             }
         } else {
-            n5 = 65;
+            bartenderImage = 65;
         }
-        final int n7 = GameScreen.painter == null ? 0 : (this.laneY[1] - this.laneY[0]) >> 8;
+        final int laneGap = GameScreen.painter == null ? 0 : (this.laneY[1] - this.laneY[0]) >> 8;
         if (GameScreen.playerFrame == 4) {
-            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 + n7 / 2, n5, 0, 0);
+            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 + laneGap / 2, bartenderImage, 0, 0);
         } else if (GameScreen.playerFrame == 3) {
-            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 - n7 / 2, n5, 0, 0);
+            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 - laneGap / 2, bartenderImage, 0, 0);
         } else {
-            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2, n5, 0, 0);
+            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2, bartenderImage, 0, 0);
         }
         for (int i = 0; i < GameScreen.iconOffsetX.length; ++i) {
             GameScreen.painter.queueImage(GameScreen.painter.cameraX + GameScreen.iconOffsetX[i], GameScreen.painter.cameraY + GameScreen.iconOffsetY[i], 71, 0, 0);
@@ -2469,14 +2469,14 @@ public class GameScreen {
 
     private void updateProjectiles() {
         for (int i = 0; i < 32; ++i) {
-            final int[] site = GameScreen.projectiles[i];
-            if (site[0] != 0) {
-                boolean b = false;
-                switch (site[0]) {
+            final int[] projectile = GameScreen.projectiles[i];
+            if (projectile[0] != 0) {
+                boolean done = false;
+                switch (projectile[0]) {
                     case 1: {
-                        final int poX = site[2];
-                        final int action = site[1];
-                        if (action == 2 && poX < GameScreen.laneOffsets[site[3]] - 3 * (GameScreen.customerBaseX[site[5] - 1] << 8) / 4) {
+                        final int x = projectile[2];
+                        final int state = projectile[1];
+                        if (state == 2 && x < GameScreen.laneOffsets[projectile[3]] - 3 * (GameScreen.customerBaseX[projectile[5] - 1] << 8) / 4) {
                             if (--this.totalCount <= 0 && this.activeCount <= 0) {
                                 this.eventType = 1;
                                 GameScreen.scoreTotal += 200;
@@ -2486,11 +2486,11 @@ public class GameScreen {
                             if (this.servedCount % 30 == 0) {
                                 ++this.missesLeft;
                             }
-                            b = true;
+                            done = true;
                         }
-                        if (action == 1 && poX + (GameScreen.customerBaseX[site[5] - 1] << 8) > GameScreen.laneX[site[3]]) {
+                        if (state == 1 && x + (GameScreen.customerBaseX[projectile[5] - 1] << 8) > GameScreen.laneX[projectile[3]]) {
                             --this.totalCount;
-                            site[1] = 3;
+                            projectile[1] = 3;
                             if (--this.missesLeft == 0) {
                                 this.eventType = 2;
                             } else {
@@ -2498,26 +2498,26 @@ public class GameScreen {
                             }
                             GameScreen.playerFrame = 5;
                         }
-                        if (b) {
+                        if (done) {
                             removeProjectile(i);
                             break;
                         }
-                        if (site[1] != 3) {
-                            if (site[1] == 2) {
-                                ++site[6];
-                                if (site[6] == 60) {
-                                    site[6] = 0;
-                                    site[1] = 1;
-                                    addProjectile(2, 1, site[2] + (GameScreen.customerBaseX[site[5] - 1] << 8), site[3], 350, 0, 0);
+                        if (projectile[1] != 3) {
+                            if (projectile[1] == 2) {
+                                ++projectile[6];
+                                if (projectile[6] == 60) {
+                                    projectile[6] = 0;
+                                    projectile[1] = 1;
+                                    addProjectile(2, 1, projectile[2] + (GameScreen.customerBaseX[projectile[5] - 1] << 8), projectile[3], 350, 0, 0);
                                     ++this.activeCount;
                                 }
                             }
-                            if (site[1] == 1) {
-                                site[2] += 80;
+                            if (projectile[1] == 1) {
+                                projectile[2] += 80;
                                 break;
                             }
-                            if (site[1] == 2) {
-                                site[2] -= 170;
+                            if (projectile[1] == 2) {
+                                projectile[2] -= 170;
                             }
                         }
                         break;
@@ -2526,8 +2526,8 @@ public class GameScreen {
                         for (int j = 0; j < 32; ++j) {
                             if (GameScreen.projectiles[j][0] == 1) {
                                 final int[] customer = GameScreen.projectiles[j];
-                                if (customer[3] == site[3] && customer[1] == 1 && site[1] == 2
-                                        && customer[2] + 1280 + (GameScreen.customerBaseX[customer[5] - 1] << 8) >= site[2] && customer[2] <= site[2]) {
+                                if (customer[3] == projectile[3] && customer[1] == 1 && projectile[1] == 2
+                                        && customer[2] + 1280 + (GameScreen.customerBaseX[customer[5] - 1] << 8) >= projectile[2] && customer[2] <= projectile[2]) {
                                     removeProjectile(i);
                                     GameScreen.scoreTotal += 10;
                                     --this.activeCount;
@@ -2536,9 +2536,9 @@ public class GameScreen {
                                 }
                             }
                         }
-                        if (site[1] == 2 && site[2] <= GameScreen.laneOffsets[site[3]] + 2560) {
+                        if (projectile[1] == 2 && projectile[2] <= GameScreen.laneOffsets[projectile[3]] + 2560) {
                             --this.activeCount;
-                            site[1] = 5;
+                            projectile[1] = 5;
                             if (--this.missesLeft == 0) {
                                 this.eventType = 2;
                             } else {
@@ -2546,28 +2546,28 @@ public class GameScreen {
                             }
                             GameScreen.playerFrame = 5;
                         }
-                        if (site[1] == 1) {
-                            if (site[2] > GameScreen.laneX[site[3]] + 2560 - (GameScreen.fireOffset << 8) && site[2] <= GameScreen.laneX[site[3]] + 2560) {
-                                if (site[3] == this.selectedLane) {
+                        if (projectile[1] == 1) {
+                            if (projectile[2] > GameScreen.laneX[projectile[3]] + 2560 - (GameScreen.fireOffset << 8) && projectile[2] <= GameScreen.laneX[projectile[3]] + 2560) {
+                                if (projectile[3] == this.selectedLane) {
                                     --this.activeCount;
-                                    b = true;
+                                    done = true;
                                     if (this.activeCount <= 0 && this.totalCount <= 0) {
                                         GameScreen.playerFrame = 6;
                                         this.eventType = 1;
                                         GameScreen.scoreTotal += 200;
                                     }
                                 }
-                            } else if (site[2] > GameScreen.laneX[site[3]] + 2560) {
-                                site[1] = 3;
+                            } else if (projectile[2] > GameScreen.laneX[projectile[3]] + 2560) {
+                                projectile[1] = 3;
                             }
                         }
-                        if (site[1] == 3) {
-                            if (site[6] != 35) {
-                                site[6] += 5;
+                        if (projectile[1] == 3) {
+                            if (projectile[6] != 35) {
+                                projectile[6] += 5;
                             }
-                            if (site[6] >= 35) {
+                            if (projectile[6] >= 35) {
                                 --this.activeCount;
-                                site[1] = 4;
+                                projectile[1] = 4;
                                 if (--this.missesLeft == 0) {
                                     this.eventType = 2;
                                 } else {
@@ -2576,16 +2576,16 @@ public class GameScreen {
                                 GameScreen.playerFrame = 5;
                             }
                         }
-                        if (b) {
+                        if (done) {
                             removeProjectile(i);
                             break;
                         }
-                        if (site[1] == 1) {
-                            site[2] += site[4];
+                        if (projectile[1] == 1) {
+                            projectile[2] += projectile[4];
                             break;
                         }
-                        if (site[1] == 2) {
-                            site[2] -= site[4];
+                        if (projectile[1] == 2) {
+                            projectile[2] -= projectile[4];
                         }
                         break;
                     default:
@@ -2596,11 +2596,11 @@ public class GameScreen {
     }
 
     private int randomRoll(final int n) {
-        int abs = GameScreen.rng.nextInt() % n;
-        if (abs < 0) {
-            abs *= -1;
+        int roll = GameScreen.rng.nextInt() % n;
+        if (roll < 0) {
+            roll *= -1;
         }
-        return abs + 1;
+        return roll + 1;
     }
 
     private static void initProjectiles() {
@@ -2613,73 +2613,73 @@ public class GameScreen {
         }
     }
 
-    private static void addProjectile(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
+    private static void addProjectile(final int type, final int state, final int x, final int lane, final int speed, final int kind, final int counter) {
         try {
             if (GameScreen.projectileHead < GameScreen.projectileTail + 32) {
-                final int[] array = GameScreen.projectiles[GameScreen.projectileOrder[GameScreen.projectileHead++ & 0x1f]];
-                array[0] = n;
-                array[1] = n2;
-                array[2] = n3;
-                array[3] = n4;
-                array[4] = n5;
-                array[5] = n6;
-                array[6] = n7;
+                final int[] slot = GameScreen.projectiles[GameScreen.projectileOrder[GameScreen.projectileHead++ & 0x1f]];
+                slot[0] = type;
+                slot[1] = state;
+                slot[2] = x;
+                slot[3] = lane;
+                slot[4] = speed;
+                slot[5] = kind;
+                slot[6] = counter;
             }
         } catch (Exception ex) {
             System.out.println(new StringBuffer().append("In addelement ").append(ex).toString());
         }
     }
 
-    private static void removeProjectile(final int n) {
-        GameScreen.projectiles[n][0] = 0;
-        GameScreen.projectileOrder[GameScreen.projectileTail++ & 0x1f] = (byte) n;
+    private static void removeProjectile(final int index) {
+        GameScreen.projectiles[index][0] = 0;
+        GameScreen.projectileOrder[GameScreen.projectileTail++ & 0x1f] = (byte) index;
     }
 
     private void drawProjectiles() {
         for (int i = 0; i < 3; ++i) {
             for (int j = 0; j < 32; ++j) {
-                final int[] site = GameScreen.projectiles[j];
-                if (site[3] == i && site[0] != 0) {
-                    switch (site[0]) {
+                final int[] projectile = GameScreen.projectiles[j];
+                if (projectile[3] == i && projectile[0] != 0) {
+                    switch (projectile[0]) {
                         case 1: {
-                            int n = 72 + (site[5] - 1);
-                            int y = this.laneTopY[site[3]] >> 8;
-                            if (site[1] == 2) {
-                                n = 77 + (site[5] - 1);
-                            } else if (site[1] == 1 && (this.eventType == 0 || this.eventType == 4) && this.frameTick % 6 < 3) {
+                            int image = 72 + (projectile[5] - 1);
+                            int y = this.laneTopY[projectile[3]] >> 8;
+                            if (projectile[1] == 2) {
+                                image = 77 + (projectile[5] - 1);
+                            } else if (projectile[1] == 1 && (this.eventType == 0 || this.eventType == 4) && this.frameTick % 6 < 3) {
                                 --y;
                             }
                             if (GameScreen.tutorialMode) {
                                 y += 0;
                             }
-                            if (site[2] < GameScreen.laneOffsets[site[3]]) {
-                                GameScreen.painter.queueClip(GameScreen.laneOffsets[site[3]] >> 8, 0, GameScreen.canvas.getWidth(), GameScreen.canvas.getHeight(), 0);
+                            if (projectile[2] < GameScreen.laneOffsets[projectile[3]]) {
+                                GameScreen.painter.queueClip(GameScreen.laneOffsets[projectile[3]] >> 8, 0, GameScreen.canvas.getWidth(), GameScreen.canvas.getHeight(), 0);
                             }
-                            if (site[1] == 3) {
+                            if (projectile[1] == 3) {
                                 if (this.frameTick % 2 == 0) {
-                                    GameScreen.painter.queueImage(GameScreen.painter.cameraX + (site[2] >> 8), GameScreen.painter.cameraY + y, n, 0, 0);
+                                    GameScreen.painter.queueImage(GameScreen.painter.cameraX + (projectile[2] >> 8), GameScreen.painter.cameraY + y, image, 0, 0);
                                 }
                                 break;
                             }
-                            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (site[2] >> 8), GameScreen.painter.cameraY + y, n, 0, 0);
+                            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (projectile[2] >> 8), GameScreen.painter.cameraY + y, image, 0, 0);
                             break;
                         }
                         case 2: {
-                            int n = 69;
-                            if (site[1] == 2) {
-                                n = 67;
-                            } else if (site[1] == 1) {
-                                n = 69;
-                            } else if (site[1] == 5) {
-                                n = 68;
-                            } else if (site[1] == 4) {
-                                n = 70;
+                            int image = 69;
+                            if (projectile[1] == 2) {
+                                image = 67;
+                            } else if (projectile[1] == 1) {
+                                image = 69;
+                            } else if (projectile[1] == 5) {
+                                image = 68;
+                            } else if (projectile[1] == 4) {
+                                image = 70;
                             }
-                            int y = (this.laneBaseY[site[3]] >> 8) - GameScreen.fireHeight + site[6];
+                            int y = (this.laneBaseY[projectile[3]] >> 8) - GameScreen.fireHeight + projectile[6];
                             if (GameScreen.tutorialMode) {
                                 y += 0;
                             }
-                            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (site[2] >> 8) - 15, GameScreen.painter.cameraY + y, n, 0, 0);
+                            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (projectile[2] >> 8) - 15, GameScreen.painter.cameraY + y, image, 0, 0);
                             break;
                         }
                         default:
@@ -2700,22 +2700,22 @@ public class GameScreen {
         }
     }
 
-    private void addEffect(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
+    private void addEffect(final int type, final int value, final int x, final int y, final int velX, final int velY, final int tick) {
         if (GameScreen.effectHead < GameScreen.effectTail + 2) {
-            final int[] array = GameScreen.effects[GameScreen.effectOrder[GameScreen.effectHead++ & 1]];
-            array[0] = n;
-            array[1] = n2;
-            array[2] = (n3 + 0) << 8;
-            array[3] = (n4 + 45) << 8;
-            array[4] = n5;
-            array[5] = n6;
-            array[6] = n7;
+            final int[] slot = GameScreen.effects[GameScreen.effectOrder[GameScreen.effectHead++ & 1]];
+            slot[0] = type;
+            slot[1] = value;
+            slot[2] = (x + 0) << 8;
+            slot[3] = (y + 45) << 8;
+            slot[4] = velX;
+            slot[5] = velY;
+            slot[6] = tick;
         }
     }
 
-    private static void removeEffect(final int n) {
-        GameScreen.effects[n][0] = 0;
-        GameScreen.effectOrder[GameScreen.effectTail++ & 1] = (byte) n;
+    private static void removeEffect(final int index) {
+        GameScreen.effects[index][0] = 0;
+        GameScreen.effectOrder[GameScreen.effectTail++ & 1] = (byte) index;
     }
 
     private void updateEffects() {
@@ -2757,7 +2757,7 @@ public class GameScreen {
     // number of printed glyphs, skipping backslash escapes
     public static int measureText(final String s) {
         final int length = s.length();
-        int n = 0;
+        int count = 0;
         GameScreen.escapeState = 0;
         for (int i = 0; i < length; ++i) {
             if (s.charAt(i) == '\\' && GameScreen.escapeState == 1) {
@@ -2771,138 +2771,134 @@ public class GameScreen {
             } else {
                 GameScreen.escapeState = 0;
             }
-            ++n;
+            ++count;
         }
-        return n;
+        return count;
     }
 
     public void drawString(final String s, final int x, int y, final int font, final int anchor, final int style) {
         try {
-            final int n4 = 8;
-            final int measureText = measureText(s);
-            int startX;
+            final int glyphsPerColumn = 8;
+            final int glyphCount = measureText(s);
+            int penX;
             switch (anchor) {
                 case 17: {
-                    if (measureText % 2 == 0) {
-                        startX = x - (measureText >> 1) * 4;
+                    if (glyphCount % 2 == 0) {
+                        penX = x - (glyphCount >> 1) * 4;
                         break;
                     }
-                    startX = x - (measureText >> 1) * 4 - 2;
+                    penX = x - (glyphCount >> 1) * 4 - 2;
                     break;
                 }
                 case 36: {
-                    startX = x + 1;
+                    penX = x + 1;
                     y -= 9;
                     break;
                 }
                 case 40: {
-                    startX = x - measureText * 4 - 1;
+                    penX = x - glyphCount * 4 - 1;
                     y -= 9;
                     break;
                 }
                 default:
-                    startX = x;
+                    penX = x;
                     break;
             }
-            int n5 = startX;
-            final int n6 = y;
             final int length = s.length();
             GameScreen.escapeState = 0;
             for (int i = 0; i < length; ++i) {
-                int k = 0;
-                final char char1 = s.charAt(i);
-                int n9 = 0;
-                if (char1 == '\\' && GameScreen.escapeState == 1) {
-                    n9 = char1 - 32;
+                int raise = 0;
+                final char c = s.charAt(i);
+                int glyph = 0;
+                if (c == '\\' && GameScreen.escapeState == 1) {
+                    glyph = c - 32;
                     GameScreen.escapeState = 0;
                 } else if (GameScreen.escapeState == 1) {
-                    switch (char1) {
+                    switch (c) {
                         case '~':
                         case ' ':
-                            n9 = 106;
+                            glyph = 106;
                             break;
                         case '#':
-                            n9 = 97;
+                            glyph = 97;
                             break;
                         case '$':
-                            n9 = 98;
+                            glyph = 98;
                             break;
                         case '%':
-                            n9 = 99;
+                            glyph = 99;
                             break;
                         case '*':
-                            n9 = 104;
+                            glyph = 104;
                             break;
                         case ';':
-                            n9 = 100;
+                            glyph = 100;
                             break;
                         case '<':
-                            n9 = 101;
-                            k = 7;
+                            glyph = 101;
+                            raise = 7;
                             break;
                         case '=':
-                            n9 = 102;
+                            glyph = 102;
                             break;
                         case '>':
-                            n9 = 103;
+                            glyph = 103;
                             break;
                         case '}':
-                            n9 = 105;
+                            glyph = 105;
                             break;
                         default:
                             break;
                     }
-                    if (n9 != 97 && n9 != 98 && n9 != 99 && n9 != 27 && n9 != 28 && n9 != 100 && n9 != 105
-                            && n9 != 104 && n9 != 106) {
-                        if (char1 == '=' || char1 == '>') {
-                            k = -2;
+                    if (glyph != 97 && glyph != 98 && glyph != 99 && glyph != 27 && glyph != 28 && glyph != 100 && glyph != 105
+                            && glyph != 104 && glyph != 106) {
+                        if (c == '=' || c == '>') {
+                            raise = -2;
                             GameScreen.escapeState = 0;
                         }
-                    } else if (char1 == ';') {
-                        k = -3;
-                    } else if (char1 == '<') {
-                        k = 7;
+                    } else if (c == ';') {
+                        raise = -3;
+                    } else if (c == '<') {
+                        raise = 7;
                     } else if (i < length - 1) {
                         if (s.charAt(i + 1) > '@' && s.charAt(i + 1) < '[') {
-                            k = 8;
+                            raise = 8;
                         } else if (s.charAt(i + 1) > 'a' && s.charAt(i + 1) < '{') {
-                            k = 6;
+                            raise = 6;
                         }
                     } else {
-                        k = 7;
+                        raise = 7;
                     }
                 } else if (GameScreen.escapeState == 0) {
-                    if (char1 == '\\') {
+                    if (c == '\\') {
                         GameScreen.escapeState = 1;
                         continue;
                     }
-                    n9 = s.charAt(i) - 32;
-                    if (char1 == ' ') {
-                        n9 = 0;
+                    glyph = s.charAt(i) - 32;
+                    if (c == ' ') {
+                        glyph = 0;
                     }
                     // glyphs with descenders sit lower
-                    if (n9 == 71 || n9 == 74 || n9 == 80 || n9 == 81 || n9 == 89) {
-                        k = -2;
+                    if (glyph == 71 || glyph == 74 || glyph == 80 || glyph == 81 || glyph == 89) {
+                        raise = -2;
                     }
                 }
-                if (n9 >= 65) {
-                    --n9;
+                if (glyph >= 65) {
+                    --glyph;
                 }
-                final int n10 = n5;
-                final int n11 = n6;
-                final int n7 = n9 / n4 * 4;
-                final int n8 = n11 - n9 % n4 * 8;
-                final int n12 = n10 - n7;
+                final int glyphX = glyph / glyphsPerColumn * 4;
+                final int sheetY = y - glyph % glyphsPerColumn * 8;
+                final int sheetX = penX - glyphX;
                 if (font == 1) {
-                    GameScreen.painter.queueClip(n10, n11 - k, 4, 8, 0);
-                    GameScreen.painter.queueSprite(n12, n8 - k, 3, 0, 20);
+                    GameScreen.painter.queueClip(penX, y - raise, 4, 8, 0);
+                    GameScreen.painter.queueSprite(sheetX, sheetY - raise, 3, 0, 20);
                 } else if (font == 0) {
-                    GameScreen.painter.queueClip(n10, n11 - k, 4, 8, 0);
-                    GameScreen.painter.queueSprite(n12, n8 - k, 4, 0, 20);
+                    GameScreen.painter.queueClip(penX, y - raise, 4, 8, 0);
+                    GameScreen.painter.queueSprite(sheetX, sheetY - raise, 4, 0, 20);
                 }
                 switch (GameScreen.escapeState) {
                     case 0: {
-                        n5 += GameScreen.charWidths[0][n9] + 1;
+                        penX += GameScreen.charWidths[0][glyph] + 1;
                         break;
                     }
                     case 1: {
@@ -2919,45 +2915,45 @@ public class GameScreen {
         }
     }
 
-    private void drawScrollList(final String[] array, int n, final int margin, final int n3) {
-        if (array.length < n) {
-            n = array.length;
+    private void drawScrollList(final String[] lines, int rows, final int margin, final int top) {
+        if (lines.length < rows) {
+            rows = lines.length;
         }
-        final boolean b = GameScreen.canvas.keyStates[Canvas.UP];
-        final boolean b2 = GameScreen.canvas.keyStates[Canvas.DOWN];
-        final int n5 = 5;
-        final int n6 = GameScreen.screenWidth >> 1;
-        int n7;
-        if (n > 4) {
-            n7 = GameScreen.screenHeight - n5 - 4;
+        final boolean up = GameScreen.canvas.keyStates[Canvas.UP];
+        final boolean down = GameScreen.canvas.keyStates[Canvas.DOWN];
+        final int arrowSize = 5;
+        final int arrowX = GameScreen.screenWidth >> 1;
+        int arrowY;
+        if (rows > 4) {
+            arrowY = GameScreen.screenHeight - arrowSize - 4;
         } else {
-            n7 = n3 + 12 * n;
+            arrowY = top + 12 * rows;
         }
-        for (int i = 0; i < ((array.length - GameScreen.scrollOffset > n) ? n : (array.length - GameScreen.scrollOffset)); i++) {
-            this.drawString(array[GameScreen.scrollOffset + i], GameScreen.painter.cameraX + (GameScreen.screenWidth >> 1), n3 + i * 12, 0, 17, 1);
+        for (int i = 0; i < ((lines.length - GameScreen.scrollOffset > rows) ? rows : (lines.length - GameScreen.scrollOffset)); i++) {
+            this.drawString(lines[GameScreen.scrollOffset + i], GameScreen.painter.cameraX + (GameScreen.screenWidth >> 1), top + i * 12, 0, 17, 1);
         }
         GameScreen.painter.queuePrimitive(255, 255, 255, 0, 0);
         // scroll arrows
         if (GameScreen.scrollOffset > 0) {
-            for (int i = n5; i >= 0; i--) {
-                GameScreen.painter.queuePrimitive(GameScreen.painter.cameraX + n6 - i - n5, GameScreen.painter.cameraY + n7 + i, GameScreen.painter.cameraX + n6 + i - n5, GameScreen.painter.cameraY + n7 + i, 1);
+            for (int i = arrowSize; i >= 0; i--) {
+                GameScreen.painter.queuePrimitive(GameScreen.painter.cameraX + arrowX - i - arrowSize, GameScreen.painter.cameraY + arrowY + i, GameScreen.painter.cameraX + arrowX + i - arrowSize, GameScreen.painter.cameraY + arrowY + i, 1);
             }
         }
-        if (GameScreen.scrollOffset < array.length - n) {
-            for (int i = n5; i >= 0; i--) {
-                GameScreen.painter.queuePrimitive(GameScreen.painter.cameraX + n6 - i + n5, GameScreen.painter.cameraY + n7 + n5 - i, GameScreen.painter.cameraX + n6 + i + n5, GameScreen.painter.cameraY + n7 + n5 - i, 1);
+        if (GameScreen.scrollOffset < lines.length - rows) {
+            for (int i = arrowSize; i >= 0; i--) {
+                GameScreen.painter.queuePrimitive(GameScreen.painter.cameraX + arrowX - i + arrowSize, GameScreen.painter.cameraY + arrowY + arrowSize - i, GameScreen.painter.cameraX + arrowX + i + arrowSize, GameScreen.painter.cameraY + arrowY + arrowSize - i, 1);
             }
         }
-        if (array.length > n - 1) {
-            if (b2) {
+        if (lines.length > rows - 1) {
+            if (down) {
                 System.out.println(new StringBuffer().append("down=").append(GameScreen.scrollOffset).toString());
-                if (GameScreen.scrollOffset + n < array.length) {
-                    GameScreen.scrollOffset += n;
+                if (GameScreen.scrollOffset + rows < lines.length) {
+                    GameScreen.scrollOffset += rows;
                 }
                 this.clearKeys();
             }
-            if (b) {
-                GameScreen.scrollOffset -= n;
+            if (up) {
+                GameScreen.scrollOffset -= rows;
                 if (GameScreen.scrollOffset <= 0) {
                     GameScreen.scrollOffset = 0;
                 }
@@ -2970,32 +2966,32 @@ public class GameScreen {
         System.out.println(s);
     }
 
-    private String[] readMessages(final int n) {
-        String[] o = null;
+    private String[] readMessages(final int id) {
+        String[] messages = null;
         try {
-            final DataInputStream dIS = new DataInputStream(this.getClass().getResourceAsStream("IGT"));
-            dIS.skipBytes(dIS.readShort());
-            dIS.skipBytes(3 * n);
-            final byte byte1 = dIS.readByte();
-            final short short1 = dIS.readShort();
-            o = new String[byte1];
-            dIS.skipBytes(short1);
-            for (int i = 0; i < byte1; ++i) {
-                o[i] = dIS.readUTF();
+            final DataInputStream is = new DataInputStream(this.getClass().getResourceAsStream("IGT"));
+            is.skipBytes(is.readShort());
+            is.skipBytes(3 * id);
+            final byte count = is.readByte();
+            final short offset = is.readShort();
+            messages = new String[count];
+            is.skipBytes(offset);
+            for (int i = 0; i < count; ++i) {
+                messages[i] = is.readUTF();
             }
-            dIS.close();
+            is.close();
         } catch (Exception ex) {
             System.out.println(new StringBuffer().append("Exception in readMessage ").append(ex).toString());
         }
-        return o;
+        return messages;
     }
 
-    private static short[] readShorts(final DataInputStream dataInputStream, final int n) throws IOException {
-        final short[] array = new short[n];
-        for (int i = 0; i < n; ++i) {
-            array[i] = dataInputStream.readShort();
+    private static short[] readShorts(final DataInputStream dataInputStream, final int count) throws IOException {
+        final short[] values = new short[count];
+        for (int i = 0; i < count; ++i) {
+            values[i] = dataInputStream.readShort();
         }
-        return array;
+        return values;
     }
 
     private boolean isUpPressed() {
@@ -3047,18 +3043,18 @@ public class GameScreen {
     }
 
     public void playSound(final int n) {
-        int n2 = 0;
+        int tune = 0;
         if (n == 0) {
-            n2 = 0;
+            tune = 0;
         }
         if (n == 1) {
-            n2 = 1;
+            tune = 1;
         }
         if (n == 2) {
-            n2 = 3;
+            tune = 3;
         }
         if (n == 3) {
-            n2 = 5;
+            tune = 5;
         }
         if (GameScreen.soundOn == 0) {
             return;
@@ -3069,7 +3065,7 @@ public class GameScreen {
                 if (GameScreen.players[n] != null) {
                     GameScreen.players[n].close();
                 }
-                GameScreen.players[n] = Manager.createPlayer(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(n2).append(".mid").toString()), "audio/midi");
+                GameScreen.players[n] = Manager.createPlayer(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(tune).append(".mid").toString()), "audio/midi");
             }
             GameScreen.players[n].realize();
             GameScreen.players[n].setLoopCount(-1);
@@ -3169,16 +3165,16 @@ public class GameScreen {
         }
         this.firstFrame = false;
         GameScreen.painter.clearCommands();
-        final boolean b2 = this.isRightPressed();
-        final boolean b4 = this.isLeftPressed();
-        final boolean b5 = GameScreen.canvas.keyStates[Canvas.FIRE];
-        final boolean b6 = GameScreen.canvas.keyStates[13];
-        boolean b7 = GameScreen.canvas.keyStates[14];
+        final boolean right = this.isRightPressed();
+        final boolean left = this.isLeftPressed();
+        final boolean fire = GameScreen.canvas.keyStates[Canvas.FIRE];
+        final boolean leftSoft = GameScreen.canvas.keyStates[13];
+        boolean skip = GameScreen.canvas.keyStates[14];
         if (GameScreen.selectedLevel == 0) {
-            if (b2 && GameScreen.tutorialStep == 26) {
+            if (right && GameScreen.tutorialStep == 26) {
                 GameScreen.tutorialRightPressed = true;
             }
-            if (b5 && GameScreen.tutorialStep == 44) {
+            if (fire && GameScreen.tutorialStep == 44) {
                 GameScreen.tutorialFirePressed = true;
                 GameScreen.tutorialStep = 45;
             }
@@ -3231,12 +3227,12 @@ public class GameScreen {
                 if (GameScreen.curtainHeight > GameScreen.screenHeight >> 1) {
                     GameScreen.curtainSpeed = 1;
                     GameScreen.curtainHeight = GameScreen.screenHeight >> 1;
-                    b7 = true;
+                    skip = true;
                 }
             }
         } else if (GameScreen.selectedLevel == 1) {
-            if (b4 && this.skipReady == 1) {
-                System.out.println(new StringBuffer().append("left===================").append(b4).toString());
+            if (left && this.skipReady == 1) {
+                System.out.println(new StringBuffer().append("left===================").append(left).toString());
                 this.cursorStep = ((this.cursorStep > 0 && this.stepsLeft <= 0) ? (this.cursorStep - 1) : this.cursorStep);
                 if (this.sliderPos > 4) {
                     --this.sliderPos;
@@ -3245,8 +3241,8 @@ public class GameScreen {
                 }
                 this.inputLock = 0;
             }
-            if (b2 && this.inputLock == 1) {
-                System.out.println(new StringBuffer().append("right================").append(b2).toString());
+            if (right && this.inputLock == 1) {
+                System.out.println(new StringBuffer().append("right================").append(right).toString());
                 if (this.cursorStep < 7) {
                     ++this.cursorStep;
                 } else {
@@ -3272,18 +3268,18 @@ public class GameScreen {
             if (this.stepsLeft >= 10) {
                 this.tutorialDone = true;
             }
-            final int n8 = 8;
-            final int n9 = 38;
-            GameScreen.painter.queueImage(GameScreen.painter.cameraX + 90 + 5 + n8, GameScreen.painter.cameraY + 108 - 15 + 3 + n9, 52, 0, 0);
+            final int xOff = 8;
+            final int yOff = 38;
+            GameScreen.painter.queueImage(GameScreen.painter.cameraX + 90 + 5 + xOff, GameScreen.painter.cameraY + 108 - 15 + 3 + yOff, 52, 0, 0);
             if (this.cursorStep == 0) {
-                GameScreen.painter.queueImage(GameScreen.painter.cameraX + 67 + 5 + n8, GameScreen.painter.cameraY + 59 - 15 + 3 + n9, 54, 0, 0);
+                GameScreen.painter.queueImage(GameScreen.painter.cameraX + 67 + 5 + xOff, GameScreen.painter.cameraY + 59 - 15 + 3 + yOff, 54, 0, 0);
             }
-            GameScreen.painter.queueImage(GameScreen.painter.cameraX + 67 + 5 + n8, GameScreen.painter.cameraY + 59 - 15 + 3 + n9, 53 + this.cursorStep, 0, 0);
-            GameScreen.painter.queueImage(GameScreen.painter.cameraX + 20 + n8, GameScreen.painter.cameraY + 100 + n9, 31, 0, 0);
-            GameScreen.painter.queueImage(GameScreen.painter.cameraX + 58 + n8, GameScreen.painter.cameraY + 94 + n9, 32 + this.phaseB, 0, 0);
-            GameScreen.painter.queueImage(GameScreen.painter.cameraX + 27 + n8, GameScreen.painter.cameraY + 50 + n9, 35 + this.sliderPos, 0, 0);
+            GameScreen.painter.queueImage(GameScreen.painter.cameraX + 67 + 5 + xOff, GameScreen.painter.cameraY + 59 - 15 + 3 + yOff, 53 + this.cursorStep, 0, 0);
+            GameScreen.painter.queueImage(GameScreen.painter.cameraX + 20 + xOff, GameScreen.painter.cameraY + 100 + yOff, 31, 0, 0);
+            GameScreen.painter.queueImage(GameScreen.painter.cameraX + 58 + xOff, GameScreen.painter.cameraY + 94 + yOff, 32 + this.phaseB, 0, 0);
+            GameScreen.painter.queueImage(GameScreen.painter.cameraX + 27 + xOff, GameScreen.painter.cameraY + 50 + yOff, 35 + this.sliderPos, 0, 0);
             if (this.phaseB == 2) {
-                GameScreen.painter.queueImage(GameScreen.painter.cameraX + 90 + n8, GameScreen.painter.cameraY + 60 + n9, 51, 0, 0);
+                GameScreen.painter.queueImage(GameScreen.painter.cameraX + 90 + xOff, GameScreen.painter.cameraY + 60 + yOff, 51, 0, 0);
             }
             if (this.tutorialDone || GameScreen.tutorialStep >= 110) {
                 GameScreen.curtainHeight += GameScreen.curtainSpeed;
@@ -3291,7 +3287,7 @@ public class GameScreen {
                 if (GameScreen.curtainHeight > GameScreen.screenHeight >> 1) {
                     GameScreen.curtainSpeed = 1;
                     GameScreen.curtainHeight = GameScreen.screenHeight >> 1;
-                    b7 = true;
+                    skip = true;
                 }
             }
             if (GameScreen.flashTick++ >= 20) {
@@ -3350,27 +3346,27 @@ public class GameScreen {
                 }
             }
             GameScreen.painter.queueClip(GameScreen.painter.cameraX, GameScreen.painter.cameraY, GameScreen.screenWidth, GameScreen.screenHeight, 0);
-            int n21 = 65;
+            int bartenderImage = 65;
             if (GameScreen.playerFrame == 1) {
-                n21 = 64;
+                bartenderImage = 64;
             } else if (GameScreen.playerFrame == 2) {
-                n21 = 63;
+                bartenderImage = 63;
             } else if (GameScreen.playerFrame != 3 && GameScreen.playerFrame != 4) {
                 if (GameScreen.playerFrame == 6) {
-                    n21 = 65;
+                    bartenderImage = 65;
                 } else if (GameScreen.playerFrame == 5) {
-                    n21 = 66;
+                    bartenderImage = 66;
                 }
             } else {
-                n21 = 65;
+                bartenderImage = 65;
             }
-            final int n7 = (this.laneY[1] - this.laneY[0]) >> 8;
+            final int laneGap = (this.laneY[1] - this.laneY[0]) >> 8;
             if (GameScreen.playerFrame == 4) {
-                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 + n7 / 2, n21, 0, 0);
+                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 + laneGap / 2, bartenderImage, 0, 0);
             } else if (GameScreen.playerFrame == 3) {
-                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 - n7 / 2, n21, 0, 0);
+                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 - laneGap / 2, bartenderImage, 0, 0);
             } else {
-                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2, n21, 0, 0);
+                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2, bartenderImage, 0, 0);
             }
             for (int i = 0; i < GameScreen.iconOffsetX.length; ++i) {
                 GameScreen.painter.queueImage(GameScreen.painter.cameraX + GameScreen.iconOffsetX[i], 0 + GameScreen.painter.cameraY + GameScreen.iconOffsetY[i], 71, 0, 0);
@@ -3382,7 +3378,7 @@ public class GameScreen {
                 if (GameScreen.curtainHeight > GameScreen.screenHeight >> 1) {
                     GameScreen.curtainSpeed = 1;
                     GameScreen.curtainHeight = GameScreen.screenHeight >> 1;
-                    b7 = true;
+                    skip = true;
                 }
             }
         }
@@ -3425,7 +3421,7 @@ public class GameScreen {
             if (GameScreen.curtainHeight == 20) {
                 GameScreen.canvas.setSoftKeyLabels(7);
             }
-            if (b7) {
+            if (skip) {
                 if (GameScreen.selectedLevel == 2) {
                     this.tickSinceStart = 180;
                 }
@@ -3446,7 +3442,7 @@ public class GameScreen {
                 GameScreen.roundActive = false;
             }
         }
-        if (b6) {
+        if (leftSoft) {
             this.helpClosed = true;
             this.clearKeys();
         }
@@ -3471,32 +3467,29 @@ public class GameScreen {
     }
 
     // draws a small arrow pointing down, left or up
-    public void drawArrow(final int n, int n2, final char c) {
-        switch (c) {
+    public void drawArrow(final int x, int y, final char direction) {
+        switch (direction) {
         case 'D': {
-            int n3 = 8;
-            --n3;
-            while (n3 >= 0) {
-                GameScreen.painter.queuePrimitive(GameScreen.painter.cameraX + n - n3 + 7, 0 + GameScreen.painter.cameraY + (n2 - 31) + 7 - n3, GameScreen.painter.cameraX + n + n3 + 7, 0 + GameScreen.painter.cameraY + (n2 - 31) + 7 - n3, 1);
-                --n3;
+            int row = 7;
+            while (row >= 0) {
+                GameScreen.painter.queuePrimitive(GameScreen.painter.cameraX + x - row + 7, 0 + GameScreen.painter.cameraY + (y - 31) + 7 - row, GameScreen.painter.cameraX + x + row + 7, 0 + GameScreen.painter.cameraY + (y - 31) + 7 - row, 1);
+                --row;
             }
             break;
         }
         case 'L': {
-            int n3 = 8;
-            --n3;
-            while (n3 >= 0) {
-                GameScreen.painter.queuePrimitive(GameScreen.painter.cameraX + (n + 8) + n3 - 7, 0 + GameScreen.painter.cameraY + (n2 - 26) - n3, GameScreen.painter.cameraX + (n + 8) + n3 - 7, 0 + GameScreen.painter.cameraY + (n2 - 26) + n3, 1);
-                --n3;
+            int row = 7;
+            while (row >= 0) {
+                GameScreen.painter.queuePrimitive(GameScreen.painter.cameraX + (x + 8) + row - 7, 0 + GameScreen.painter.cameraY + (y - 26) - row, GameScreen.painter.cameraX + (x + 8) + row - 7, 0 + GameScreen.painter.cameraY + (y - 26) + row, 1);
+                --row;
             }
             break;
         }
         case 'U': {
-            int n3 = 8;
-            --n3;
-            while (n3 >= 0) {
-                GameScreen.painter.queuePrimitive(GameScreen.painter.cameraX + (n + 15) - n3 - 7, 0 + GameScreen.painter.cameraY + (n2 - 32) + n3, GameScreen.painter.cameraX + (n + 15) + n3 - 7, 0 + GameScreen.painter.cameraY + (n2 - 32) + n3, 1);
-                --n3;
+            int row = 7;
+            while (row >= 0) {
+                GameScreen.painter.queuePrimitive(GameScreen.painter.cameraX + (x + 15) - row - 7, 0 + GameScreen.painter.cameraY + (y - 32) + row, GameScreen.painter.cameraX + (x + 15) + row - 7, 0 + GameScreen.painter.cameraY + (y - 32) + row, 1);
+                --row;
             }
             break;
         }
