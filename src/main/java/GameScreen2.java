@@ -181,10 +181,7 @@ public class GameScreen2 extends Canvas implements Runnable {
 
           if (GameScreen.loadingShown == 1) {
             this.engine.drawMenuFrame();
-            String s = GameScreen.labels[16];
-            int s1 = (int) (screenWidth >> 1);
-            int i = (int) (screenHeight >> 1);
-         	engine.drawString(s ,s1,i, 1 ,17,1);
+            engine.drawString(GameScreen.labels[16], screenWidth >> 1, screenHeight >> 1, 1, 17, 1);
           }
 
           graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -220,7 +217,6 @@ public class GameScreen2 extends Canvas implements Runnable {
     graphics.fillRect(0, 0, screenWidth, screenHeight);
     graphics.drawImage(this.logoImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
     int barWidth = screenWidth - 30;
-    int percent = this.loadProgress * 100 / 100;
     int fillWidth = this.loadProgress * barWidth / 100;
     graphics.setColor(16777215);
     graphics.drawRect(14, screenHeight - 20, barWidth + 2, 11);
