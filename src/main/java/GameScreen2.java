@@ -15,7 +15,7 @@ public class GameScreen2 extends Canvas implements Runnable {
   public static Thread gameThread;
   public static GameMidlet midlet;
   private GameScreen engine;
-  public TileMap camera;
+  public TileMap painter;
   private Image logoImage;
   public boolean[] keyStates;
   public boolean engineReady;
@@ -55,8 +55,8 @@ public class GameScreen2 extends Canvas implements Runnable {
     screenWidth = 136;
     screenHeight = 176;
     this.midlet = midlet;
-    this.camera = new TileMap();
-    this.engine = new GameScreen(this, this.camera);
+    this.painter = new TileMap();
+    this.engine = new GameScreen(this, this.painter);
     this.engine.loadAssets();
     String labels[] = GameScreen.labels;
     cmdOk = new Command(labels[6], Command.OK, 0);
@@ -101,7 +101,7 @@ public class GameScreen2 extends Canvas implements Runnable {
         serviceRepaints();
         loadProgress += 1;
         if (loadProgress > 100) {
-          this.camera.loadFixedSprites();
+          this.painter.loadFixedSprites();
           exitFlag = 0;
           GameScreen.menuIndex = 0;
           GameScreen.screenState = 17;
@@ -175,9 +175,9 @@ public class GameScreen2 extends Canvas implements Runnable {
       if (readyToPaint) {
         readyToPaint = false;
         if (engineReady) {
-          engine.drawString(leftSoftLabel ,camera.cameraX + 3, this.camera.cameraY + screenHeight - 2,  textAnchor,  36,fontStyle);
+          engine.drawString(leftSoftLabel ,painter.cameraX + 3, this.painter.cameraY + screenHeight - 2,  textAnchor,  36,fontStyle);
           
-          engine.drawString(rightSoftLabel ,camera.cameraX + screenWidth - 5, this.camera.cameraY + screenHeight - 2,  textAnchor ,  40,fontStyle);
+          engine.drawString(rightSoftLabel ,painter.cameraX + screenWidth - 5, this.painter.cameraY + screenHeight - 2,  textAnchor ,  40,fontStyle);
 
           if (GameScreen.loadingShown == 1) {
             this.engine.drawMenuFrame();
@@ -186,7 +186,7 @@ public class GameScreen2 extends Canvas implements Runnable {
 
           graphics.setClip(0, 0, screenWidth, screenHeight);
           
-          this.camera.render(graphics, 0, 0);
+          this.painter.render(graphics, 0, 0);
           if (GameScreen.players[0].getState() == Player.PREFETCHED && GameScreen.screenState == 11) {
             try {
               GameScreen.players[0].realize();

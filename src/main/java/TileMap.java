@@ -294,8 +294,8 @@ public class TileMap {
         }
     }
 
-    public void releaseImage(int index, int level) {
-        imageBanks[level][index] = null;
+    public void releaseImage(int index, int bank) {
+        imageBanks[bank][index] = null;
     }
 
     public synchronized void queuePrimitive(int x, int y, int x2, int y2, int type) {
