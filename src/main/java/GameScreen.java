@@ -233,12 +233,12 @@ public class GameScreen {
     public int[] laneTopY;
     private static final int[] iconOffsetX = {115 + unitSize - 3, 118 + unitSize - 3, 121 + unitSize - 3};
     private static final int[] iconOffsetY = {38 + unitHeight - 2, 70 + unitHeight - 2, 101 + unitHeight - 2};
-    private static int[] customerBaseX = new int[5];
-    private static int[] customerBaseY = new int[5];
-    private static int busyX;
-    private static int busyHeight;
-    private static int fireOffset;
-    private static int fireHeight;
+    private static int[] customerWidths = new int[5];
+    private static int[] customerHeights = new int[5];
+    private static int bartenderWidth;
+    private static int bartenderHeight;
+    private static int drinkWidth;
+    private static int drinkHeight;
 
     public int selectedLane;
     private int idleFrames;
@@ -2217,13 +2217,13 @@ public class GameScreen {
             }
         }
         for (int i = 0; i < 5; ++i) {
-            GameScreen.customerBaseX[i] = GameScreen.painter.tileInfo[72 + i][0];
-            GameScreen.customerBaseY[i] = GameScreen.painter.tileInfo[72 + i][1];
+            GameScreen.customerWidths[i] = GameScreen.painter.tileInfo[72 + i][0];
+            GameScreen.customerHeights[i] = GameScreen.painter.tileInfo[72 + i][1];
         }
-        GameScreen.busyX = GameScreen.painter.tileInfo[63][0];
-        GameScreen.busyHeight = GameScreen.painter.tileInfo[63][1];
-        GameScreen.fireOffset = GameScreen.painter.tileInfo[67][0];
-        GameScreen.fireHeight = GameScreen.painter.tileInfo[67][1];
+        GameScreen.bartenderWidth = GameScreen.painter.tileInfo[63][0];
+        GameScreen.bartenderHeight = GameScreen.painter.tileInfo[63][1];
+        GameScreen.drinkWidth = GameScreen.painter.tileInfo[67][0];
+        GameScreen.drinkHeight = GameScreen.painter.tileInfo[67][1];
         this.selectedLane = 0;
         GameScreen.playerFrame = 0;
     }
@@ -2418,7 +2418,7 @@ public class GameScreen {
             }
             if (GameScreen.playerFrame == 1 && ++this.pressTicks == 3) {
                 GameScreen.playerFrame = 2;
-                addProjectile(2, 2, GameScreen.laneX[this.selectedLane] - (GameScreen.fireOffset << 8), this.selectedLane, 520, 0, 0);
+                addProjectile(2, 2, GameScreen.laneX[this.selectedLane] - (GameScreen.drinkWidth << 8), this.selectedLane, 520, 0, 0);
                 ++this.activeCount;
                 this.idleFrames = 0;
             }
@@ -2443,11 +2443,11 @@ public class GameScreen {
         }
         final int laneGap = GameScreen.painter == null ? 0 : (this.laneY[1] - this.laneY[0]) >> 8;
         if (GameScreen.playerFrame == 4) {
-            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 + laneGap / 2, bartenderImage, 0, 0);
+            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.bartenderHeight / 2 + laneGap / 2, bartenderImage, 0, 0);
         } else if (GameScreen.playerFrame == 3) {
-            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 - laneGap / 2, bartenderImage, 0, 0);
+            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.bartenderHeight / 2 - laneGap / 2, bartenderImage, 0, 0);
         } else {
-            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2, bartenderImage, 0, 0);
+            GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.bartenderHeight / 2, bartenderImage, 0, 0);
         }
         for (int i = 0; i < GameScreen.iconOffsetX.length; ++i) {
             GameScreen.painter.queueImage(GameScreen.painter.cameraX + GameScreen.iconOffsetX[i], GameScreen.painter.cameraY + GameScreen.iconOffsetY[i], 71, 0, 0);
@@ -2476,7 +2476,7 @@ public class GameScreen {
                     case 1: {
                         final int x = projectile[2];
                         final int state = projectile[1];
-                        if (state == 2 && x < GameScreen.laneOffsets[projectile[3]] - 3 * (GameScreen.customerBaseX[projectile[5] - 1] << 8) / 4) {
+                        if (state == 2 && x < GameScreen.laneOffsets[projectile[3]] - 3 * (GameScreen.customerWidths[projectile[5] - 1] << 8) / 4) {
                             if (--this.totalCount <= 0 && this.activeCount <= 0) {
                                 this.eventType = 1;
                                 GameScreen.scoreTotal += 200;
@@ -2488,7 +2488,7 @@ public class GameScreen {
                             }
                             done = true;
                         }
-                        if (state == 1 && x + (GameScreen.customerBaseX[projectile[5] - 1] << 8) > GameScreen.laneX[projectile[3]]) {
+                        if (state == 1 && x + (GameScreen.customerWidths[projectile[5] - 1] << 8) > GameScreen.laneX[projectile[3]]) {
                             --this.totalCount;
                             projectile[1] = 3;
                             if (--this.missesLeft == 0) {
@@ -2508,7 +2508,7 @@ public class GameScreen {
                                 if (projectile[6] == 60) {
                                     projectile[6] = 0;
                                     projectile[1] = 1;
-                                    addProjectile(2, 1, projectile[2] + (GameScreen.customerBaseX[projectile[5] - 1] << 8), projectile[3], 350, 0, 0);
+                                    addProjectile(2, 1, projectile[2] + (GameScreen.customerWidths[projectile[5] - 1] << 8), projectile[3], 350, 0, 0);
                                     ++this.activeCount;
                                 }
                             }
@@ -2527,7 +2527,7 @@ public class GameScreen {
                             if (GameScreen.projectiles[j][0] == 1) {
                                 final int[] customer = GameScreen.projectiles[j];
                                 if (customer[3] == projectile[3] && customer[1] == 1 && projectile[1] == 2
-                                        && customer[2] + 1280 + (GameScreen.customerBaseX[customer[5] - 1] << 8) >= projectile[2] && customer[2] <= projectile[2]) {
+                                        && customer[2] + 1280 + (GameScreen.customerWidths[customer[5] - 1] << 8) >= projectile[2] && customer[2] <= projectile[2]) {
                                     removeProjectile(i);
                                     GameScreen.scoreTotal += 10;
                                     --this.activeCount;
@@ -2547,7 +2547,7 @@ public class GameScreen {
                             GameScreen.playerFrame = 5;
                         }
                         if (projectile[1] == 1) {
-                            if (projectile[2] > GameScreen.laneX[projectile[3]] + 2560 - (GameScreen.fireOffset << 8) && projectile[2] <= GameScreen.laneX[projectile[3]] + 2560) {
+                            if (projectile[2] > GameScreen.laneX[projectile[3]] + 2560 - (GameScreen.drinkWidth << 8) && projectile[2] <= GameScreen.laneX[projectile[3]] + 2560) {
                                 if (projectile[3] == this.selectedLane) {
                                     --this.activeCount;
                                     done = true;
@@ -2675,7 +2675,7 @@ public class GameScreen {
                             } else if (projectile[1] == 4) {
                                 image = 70;
                             }
-                            int y = (this.laneBaseY[projectile[3]] >> 8) - GameScreen.fireHeight + projectile[6];
+                            int y = (this.laneBaseY[projectile[3]] >> 8) - GameScreen.drinkHeight + projectile[6];
                             if (GameScreen.tutorialMode) {
                                 y += 0;
                             }
@@ -3331,7 +3331,7 @@ public class GameScreen {
                 }
                 if (this.tickSinceStart == this.approachEnd + 2) {
                     GameScreen.playerFrame = 2;
-                    addProjectile(2, 2, GameScreen.laneX[this.selectedLane] - (GameScreen.fireOffset << 8), this.selectedLane, 520, 0, 0);
+                    addProjectile(2, 2, GameScreen.laneX[this.selectedLane] - (GameScreen.drinkWidth << 8), this.selectedLane, 520, 0, 0);
                     ++this.activeCount;
                     this.idleFrames = 0;
                 }
@@ -3362,11 +3362,11 @@ public class GameScreen {
             }
             final int laneGap = (this.laneY[1] - this.laneY[0]) >> 8;
             if (GameScreen.playerFrame == 4) {
-                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 + laneGap / 2, bartenderImage, 0, 0);
+                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.bartenderHeight / 2 + laneGap / 2, bartenderImage, 0, 0);
             } else if (GameScreen.playerFrame == 3) {
-                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2 - laneGap / 2, bartenderImage, 0, 0);
+                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.bartenderHeight / 2 - laneGap / 2, bartenderImage, 0, 0);
             } else {
-                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.busyHeight / 2, bartenderImage, 0, 0);
+                GameScreen.painter.queueImage(GameScreen.painter.cameraX + (this.laneStartX[this.selectedLane] >> 8), 0 + GameScreen.painter.cameraY + (this.laneY[this.selectedLane] >> 8) - GameScreen.bartenderHeight / 2, bartenderImage, 0, 0);
             }
             for (int i = 0; i < GameScreen.iconOffsetX.length; ++i) {
                 GameScreen.painter.queueImage(GameScreen.painter.cameraX + GameScreen.iconOffsetX[i], 0 + GameScreen.painter.cameraY + GameScreen.iconOffsetY[i], 71, 0, 0);
